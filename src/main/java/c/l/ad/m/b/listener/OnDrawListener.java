@@ -1,0 +1,25 @@
+package c.l.ad.m.b.listener;
+
+import c.l.ad.m.b.model.AdDrawVideoModel;
+
+import java.util.List;
+
+/**
+ * Draw 视频广告回调接口
+ */
+public interface OnDrawListener {
+
+    /**
+     * 广告填充回调
+     */
+    void onFill(List<AdDrawVideoModel> videoList);
+
+
+    /**
+     * 广告错误回调
+     *
+     * @param adNum
+     * @param extra  广告额外信息
+     */
+    void onError(String adNum, String extra);
+}

@@ -1,0 +1,9 @@
+package c.l.ad.m.b.provider;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Separate FileProvider subclass so the ADX provider gets its own manifest entry and authority.
+ */
+public class ADXProvider extends FileProvider {
+}
