@@ -10,7 +10,7 @@ import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.ConfigHelper;
 import c.l.ad.m.b.model.AdRequestParams;
 import c.l.ad.m.b.model.AdSetting;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.s.adx.ui.X5WebViewActivity;
 import c.l.ad.m.tracker.AdTracker;
 import c.l.ad.m.tracker.report.core.BoxTracker;

@@ -366,7 +366,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 } else {
                     dragView.setVisibility(View.GONE);
                 }
-                String userId = GlobalConfig.a().m();
+                String userId = GlobalConfig.getInstance().getUserId();
                 LaunchManager.getInstance().start(HomeActivity.this, userId);
             }
         });

@@ -3,7 +3,7 @@ package c.l.ad.m.tracker;
 import android.text.TextUtils;
 
 import c.l.ad.m.b.model.AdRequestParams;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.tracker.report.core.BoxTracker;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.model.AdCommonItem;
 import c.l.ad.m.b.model.AdDownloadModel;
 import c.l.ad.m.b.model.AdSetting;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 

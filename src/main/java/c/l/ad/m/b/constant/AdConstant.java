@@ -181,6 +181,10 @@ public class AdConstant {
         public static final String UUID = "uuid";
         public static final String PHONE_MANUFACTURER= "phone_manufacturer";
         public static final String TOTAL_RAM= "total_ram";
+        public static final String ERROR_CODE= "error_code";
+        public static final String ERROR_MSG= "error_msg";
+        public static final String REASON= "reason";
+        public static final String SCENES= "scenes";
 
         public static final String EVENT_NAME = "event_name";
         public static final String EVENTS_ARRAY_KEY= "events";
@@ -228,6 +232,7 @@ public class AdConstant {
     public static class AdSelfSale{
         public static final String USER_AGENT = "Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.1; WOW64; Trident/6.0)";
         public static final String URL_AD_CONFIG = "http://conf.adhost.example/appclient/adcontrol";
+        public static final String URL_AD_REPORT = "http://conf.adhost.example/appclient/report";
         public static final String URL_AD_PROMOTION = "http://xad.adhost.example/";
         public static final String URL_AD_PROMOTION_DEMO = "http://xad.adhost.example/my_resources";
 

@@ -2,30 +2,33 @@ package c.l.ad.m.b.helper;
 
 import java.util.Map;
 
-import app.common.Body;
-import app.common.Call;
-import app.common.HeaderMap;
-import app.common.Post;
-import app.common.RequestBody;
-import app.common.ResponseBody;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import c.l.ad.m.b.constant.AdConstant.AdSelfSale;
 
 public interface AdInterface {
 
-    @Post(url = AdSelfSale.URL_AD_CONFIG)
+    @POST(AdSelfSale.URL_AD_CONFIG)
     Call<ResponseBody> getAdConfig();
 
-    @Post(url = AdSelfSale.URL_AD_PROMOTION )
+    @POST(AdSelfSale.URL_AD_PROMOTION)
     Call<ResponseBody> getAdPromotion(@Body RequestBody adBody, @HeaderMap Map<String,String> headers);
 
 
-    @Post(url = AdSelfSale.URL_AD_PROMOTION_DEMO)
+    @POST(AdSelfSale.URL_AD_PROMOTION_DEMO)
     Call<ResponseBody> getAdPromotionDemo(@Body RequestBody adBody, @HeaderMap Map<String,String> headers);
 
-    @Post(url = AdSelfSale.URL_AD_PROMOTION_DEBUG )
+    @POST(AdSelfSale.URL_AD_PROMOTION_DEBUG)
     Call<ResponseBody> getAdPromotionDebug(@Body RequestBody adBody, @HeaderMap Map<String,String> headers);
 
 
-    @Post(url = AdSelfSale.URL_AD_PROMOTION_DEMO_DEBUG)
+    @POST(AdSelfSale.URL_AD_PROMOTION_DEMO_DEBUG)
     Call<ResponseBody> getAdPromotionDemoDebug(@Body RequestBody adBody, @HeaderMap Map<String,String> headers);
+
+    @POST(AdSelfSale.URL_AD_REPORT)
+    Call<ResponseBody> report(@Body RequestBody reportBody);
 }

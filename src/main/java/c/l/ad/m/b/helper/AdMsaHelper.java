@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import c.l.ad.m.b.configs.GlobalConfig;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 
 import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.MdidSdk;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import c.l.ad.m.b.model.AdReflexModel;
 import c.l.ad.m.b.model.AdSetting;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -18,9 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.bfy;
-import app.common.bge;
-import app.common.bgj;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class ConfigHelper {
 
@@ -39,7 +39,7 @@ public class ConfigHelper {
         AdSetting data = null;
         try {
             L.e("线上数据解析开始");
-            data = new bfy().a(result, AdSetting.class);
+            data = new Gson().fromJson(result, AdSetting.class);
         } catch (Exception e) {
             e.printStackTrace();
             L.e("线上数据解析错误,请检查数据格式是否正确:" + e.getMessage());
@@ -133,17 +133,17 @@ public class ConfigHelper {
     }
 
     public boolean validate(String s) {
-        bgj validator = new bgj();
-        bge result;
+        JsonParser validator = new JsonParser();
+        JsonElement result;
         try {
-            result = validator.a(s);
+            result = validator.parse(s);
         } catch (Exception e) {
             return false;
         }
         if (result == null) {
             return false;
         }
-        if (!result.h()) {
+        if (!result.isJsonObject()) {
             return false;
         }
         return true;

@@ -2,26 +2,26 @@ package c.l.ad.m.b.helper;
 
 import android.text.TextUtils;
 
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 
-import app.common.chw;
-import app.common.clf;
-import app.common.clh;
-import app.common.clv;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class HttpCallback implements clh<chw> {
+public abstract class HttpCallback implements Callback<ResponseBody> {
 
     @Override
-    public void onResponse(clf<chw> call, clv<chw> response) {
-        L.e("HttpCallback =====response===>" + response.a());
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        L.e("HttpCallback =====response===>" + response.raw());
         try {
-            chw data = response.d();
+            ResponseBody data = response.body();
             if (data == null) {
                 OnFailed(-1, "请求失败，请稍后再试code=-1");
                 return;
             }
-            String bodyStr = data.f();
-            if (TextUtils.isEmpty(bodyStr) && !response.c()) {
+            String bodyStr = data.string();
+            if (TextUtils.isEmpty(bodyStr) && !response.isSuccessful()) {
                 OnFailed(-1, "请求失败，请稍后再试code=-2");
             } else if (!TextUtils.isEmpty(bodyStr)) {
                 if (bodyStr.startsWith("LSEC") && bodyStr.length() > 42) {
@@ -57,7 +57,7 @@ public abstract class HttpCallback implements clh<chw> {
     }
 
     @Override
-    public void onFailure(clf<chw> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         t.printStackTrace();
         OnFailed(-2, t.getMessage());
     }

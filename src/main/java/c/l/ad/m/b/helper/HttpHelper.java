@@ -2,7 +2,7 @@ package c.l.ad.m.b.helper;
 
 import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.GlobalConfig;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.tracker.report.core.BoxTracker;
 import c.l.ad.m.tracker.report.util.NetworkUtil;
 
@@ -12,24 +12,24 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import app.common.bfy;
-import app.common.chm;
-import app.common.chn;
-import app.common.cho;
-import app.common.chq;
-import app.common.cht;
-import app.common.chu;
-import app.common.chv;
-import app.common.ckf;
-import app.common.cki;
-import app.common.ckj;
-import app.common.ckq;
-import app.common.ckt;
-import app.common.clw;
+import com.google.gson.Gson;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+import retrofit2.Retrofit;
 
 public class HttpHelper {
 
-    private chq okHttpClient;
+    private OkHttpClient okHttpClient;
     public AdInterface httpInterface;
     public static final int TIMEOUT = 5000;
     public static final int READ_TIMEOUT = 7000;
@@ -51,12 +51,12 @@ public class HttpHelper {
     }
 
     private void initRetrofit() {
-        clw retrofit = new clw.a()
-                .a(okHttpClient)
-                .a("http://ad-server.example/")
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl("http://ad-server.example/")
+                .build();
 
-        httpInterface = retrofit.a(AdInterface.class);
+        httpInterface = retrofit.create(AdInterface.class);
 
     }
 
@@ -64,124 +64,124 @@ public class HttpHelper {
         if (okHttpClient != null) {
             return;
         }
-        chq.a builder = new chq.a()
-                .a(TIMEOUT, TimeUnit.MILLISECONDS)
-                .b(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(new GzipRequestInterceptor())
-                .a(new UrlParamsInterceptor())
-                .a(new HttpHeaderInterceptor())
-                .c(true);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .addInterceptor(new GzipRequestInterceptor())
+                .addInterceptor(new UrlParamsInterceptor())
+                .addInterceptor(new HttpHeaderInterceptor())
+                .retryOnConnectionFailure(true);
         if (AdTool.getAdTool().isDebug()) {
-            builder.a(new ckf().a(ckf.a.BODY));
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
         }
-        okHttpClient = builder.b();
+        okHttpClient = builder.build();
     }
 
     //url参数统一
-    class UrlParamsInterceptor implements chn {
+    class UrlParamsInterceptor implements Interceptor {
 
         private UrlParamsInterceptor() {
         }
 
         @Override
-        public chv intercept(chn.a chain) throws IOException {
-            cht request = chain.a();
-            String oldPath = request.a().a().getPath();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String oldPath = request.url().url().getPath();
             String nonceStr = UUID.randomUUID().toString();
             long timestamp = System.currentTimeMillis() / 1000;
             timestamp += 300L;
             String newTimeStamp = "" + timestamp;
 
-            chm oldHttpUrl = request.a();
-            String url_str = oldHttpUrl.a().toString();
-            chm.a builder = oldHttpUrl.q()
-                    .a(oldHttpUrl.c())
-                    .d(oldHttpUrl.g());
+            HttpUrl oldHttpUrl = request.url();
+            String url_str = oldHttpUrl.url().toString();
+            HttpUrl.Builder builder = oldHttpUrl.newBuilder()
+                    .scheme(oldHttpUrl.scheme())
+                    .host(oldHttpUrl.host());
 
 
-            chu body = request.d();
+            RequestBody body = request.body();
 
-            builder.a("ad_version_code", "4")
-                    .a("ad_version_name", "1.0.4")
-                    .a("version_name", GlobalConfig.getVerName(AdTool.getAdTool().getContext()))
-                    .a("version_code", String.valueOf(GlobalConfig.getVerCode(AdTool.getAdTool().getContext())))
-                    .a("channel_name", AdTool.getAdTool().getChannel())
-                    .a("box_pkg_name", GlobalConfig.getPackName(AdTool.getAdTool().getContext()))
-                    .a("os_version", GlobalConfig.getSystemVersion())
-                    .a("network_type", NetworkUtil.getNetWorkType(AdTool.getAdTool().getContext()))
-                    .a("oaid", AdTool.getAdTool().getOaid())
-                    .a("device_type", "4")
-                    .a("session_id", BoxTracker.getSessionId())
-                    .a("device_id", AdTool.getAdTool().getDeviceId())
-                    .a("device_brand", GlobalConfig.getBrand())
-                    .a("device_model", GlobalConfig.getModel())
-                    .a("device_make", GlobalConfig.getMake())
-                    .a("android_id", GlobalConfig.getAndroidId(AdTool.getAdTool().getContext()))
-                    .a("latitude", AdTool.getAdTool().getLatitude())
-                    .a("longitude", AdTool.getAdTool().getLongitude())
-                    .a("accuracy", AdTool.getAdTool().getAccuracy())
-                    .a("geo_time", AdTool.getAdTool().getGeoTime())
-                    .a("platform", "android");
-            chu rb;
+            builder.addQueryParameter("ad_version_code", "4")
+                    .addQueryParameter("ad_version_name", "1.0.4")
+                    .addQueryParameter("version_name", GlobalConfig.getVerName(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("version_code", String.valueOf(GlobalConfig.getVerCode(AdTool.getAdTool().getContext())))
+                    .addQueryParameter("channel_name", AdTool.getAdTool().getChannel())
+                    .addQueryParameter("box_pkg_name", GlobalConfig.getPackName(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("os_version", GlobalConfig.getSystemVersion())
+                    .addQueryParameter("network_type", NetworkUtil.getNetWorkType(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("oaid", AdTool.getAdTool().getOaid())
+                    .addQueryParameter("device_type", "4")
+                    .addQueryParameter("session_id", BoxTracker.getSessionId())
+                    .addQueryParameter("device_id", AdTool.getAdTool().getDeviceId())
+                    .addQueryParameter("device_brand", GlobalConfig.getBrand())
+                    .addQueryParameter("device_model", GlobalConfig.getModel())
+                    .addQueryParameter("device_make", GlobalConfig.getMake())
+                    .addQueryParameter("android_id", GlobalConfig.getAndroidId(AdTool.getAdTool().getContext()))
+                    .addQueryParameter("latitude", AdTool.getAdTool().getLatitude())
+                    .addQueryParameter("longitude", AdTool.getAdTool().getLongitude())
+                    .addQueryParameter("accuracy", AdTool.getAdTool().getAccuracy())
+                    .addQueryParameter("geo_time", AdTool.getAdTool().getGeoTime())
+                    .addQueryParameter("platform", "android");
+            RequestBody rb;
 
             try {
                 //兼容不传递body的情况,包括且不限定于 POST | GET | PUT | POST-Multipart
-                final cki buffer = new cki();
+                final Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                String oldParamsJson = buffer.o();
+                String oldParamsJson = buffer.readUtf8();
 
-                Map<String, String> oldParams = new bfy().a(oldParamsJson, HashMap.class);
+                Map<String, String> oldParams = new Gson().fromJson(oldParamsJson, HashMap.class);
                 HashMap<String, String> newParams = new HashMap<>();
                 if (oldParams == null) {
                     oldParams = newParams;
                 }
-                String postJsonParams = new bfy().a(oldParams);
+                String postJsonParams = new Gson().toJson(oldParams);
 
 
-                rb = chu.create(cho.b("application/json;charset=utf-8"),
+                rb = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                         postJsonParams);
 
-                cht newRequest = request.e()
-                        .a(request.b(), rb)
-                        .a(builder.c())
-                        .d();
+                Request newRequest = request.newBuilder()
+                        .method(request.method(), rb)
+                        .url(builder.build())
+                        .build();
 
-                L.e("request url = " + builder.c().a());
-                return chain.a(newRequest);
+                L.e("request url = " + builder.build().url());
+                return chain.proceed(newRequest);
             } catch (Exception e) {
                 //很大可能是因为传递的body不是Json对象格式,导致Gson解析错误.
                 rb = body;
 
-                cht newRequest = request.e()
-                        .a(request.b(), rb)
-                        .a(builder.c())
-                        .d();
+                Request newRequest = request.newBuilder()
+                        .method(request.method(), rb)
+                        .url(builder.build())
+                        .build();
 
-                L.e("request url = " + builder.c().a());
-                return chain.a(newRequest);
+                L.e("request url = " + builder.build().url());
+                return chain.proceed(newRequest);
             }
         }
     }
 
-    final class GzipRequestInterceptor implements chn {
+    final class GzipRequestInterceptor implements Interceptor {
         @Override
-        public chv intercept(chn.a chain) throws IOException {
-            cht originalRequest = chain.a();
-            if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-                return chain.a(originalRequest);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request originalRequest = chain.request();
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                return chain.proceed(originalRequest);
             }
             // 仅添加 Content-Encoding 头,请求体保持原样
-            cht compressedRequest = originalRequest.e()
-                    .a("Content-Encoding", "gzip")
-                    .a(originalRequest.b(), originalRequest.d())
-                    .d();
-            return chain.a(compressedRequest);
+            Request compressedRequest = originalRequest.newBuilder()
+                    .header("Content-Encoding", "gzip")
+                    .method(originalRequest.method(), originalRequest.body())
+                    .build();
+            return chain.proceed(compressedRequest);
         }
 
-        private chu gzip(final chu body) {
-            return new chu() {
+        private RequestBody gzip(final RequestBody body) {
+            return new RequestBody() {
                 @Override
-                public cho contentType() {
+                public MediaType contentType() {
                     return body.contentType();
                 }
 
@@ -191,8 +191,8 @@ public class HttpHelper {
                 }
 
                 @Override
-                public void writeTo(ckj sink) throws IOException {
-                    ckj gzipSink = ckt.a(new ckq(sink));
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                     body.writeTo(gzipSink);
                     gzipSink.close();
                 }
@@ -200,19 +200,19 @@ public class HttpHelper {
         }
     }
 
-    class HttpHeaderInterceptor implements chn {
+    class HttpHeaderInterceptor implements Interceptor {
 
         @Override
-        public chv intercept(chn.a chain) throws IOException {
-            cht tokenRequest = chain.a();
-            cht newRequest = tokenRequest.e()
-                    .b("User-Agent", GlobalConfig.getValidUA(AdTool.getAdTool().getContext()))
-                    .b("Accept-Charset", "UTF-8")
-                    .b("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                    .b("Connection", "keep-alive")
-                    .b("Accept", "*/*")
-                    .d();
-            return chain.a(newRequest);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request tokenRequest = chain.request();
+            Request newRequest = tokenRequest.newBuilder()
+                    .header("User-Agent", GlobalConfig.getValidUA(AdTool.getAdTool().getContext()))
+                    .header("Accept-Charset", "UTF-8")
+                    .header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+                    .header("Connection", "keep-alive")
+                    .header("Accept", "*/*")
+                    .build();
+            return chain.proceed(newRequest);
         }
     }
 

@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.bfy;
-import app.common.bgh;
-import app.common.cho;
-import app.common.chu;
-import app.common.chw;
-import app.common.clf;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Rewarded-video loader for self-sold ads. It posts a bid request; a video fill is stored
@@ -97,13 +97,13 @@ public class ADXRewardHelper extends RewardCommentHelper {
         AdTracker.onRealSlotEvent(adRequestParams);
 
         String requestBody = AdUtils.generateRequestBody(adRequestParams);
-        chu responseBody = chu.create(cho.b("application/json;charset=utf-8"), requestBody);
+        RequestBody responseBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), requestBody);
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("sd_slot_id", adRequestParams.getSlotId() + "");
         // Empty values fall back to req_from "3" and isPlugin "0".
         queryMap.put("req_from", TextUtils.isEmpty(adRequestParams.getReqFrom()) ? "3" : adRequestParams.getReqFrom());
         queryMap.put("isPlugin", TextUtils.isEmpty(adRequestParams.getIsPlugin()) ? "0" : adRequestParams.getIsPlugin());
-        clf<chw> call;
+        Call<ResponseBody> call;
         // An empty ad unit id selects the regular promotion endpoints and a set one selects the
         // demo endpoints. Debug mode picks the test variant of either.
         if (TextUtils.isEmpty(adRequestParams.getAdUnitId())) {
@@ -123,13 +123,14 @@ public class ADXRewardHelper extends RewardCommentHelper {
                 call = HttpHelper.getInstance().httpInterface.getAdPromotionDemoDebug(responseBody, queryMap);
             }
         }
-        call.a(new HttpCallback() {
+        call.enqueue(new HttpCallback() {
             @Override
             public void OnSucceed(String result) {
                 L.e("激励视频返回 = " + result);
+                error = 0;
 
-                bfy parser = new bfy();
-                AdItem adItem = parser.a(result, AdItem.class);
+                Gson parser = new Gson();
+                AdItem adItem = parser.fromJson(result, AdItem.class);
                 int code = adItem.getCode();
                 if (code == 0) {
                     List<AdItem.Bid> bid = adItem.getBid();
@@ -280,7 +281,7 @@ public class ADXRewardHelper extends RewardCommentHelper {
             @Override
             public void run() {
                 final String adSystem = finalAdItem.getAdSystem();
-                final bgh extraInfo = finalAdItem.getExtraInfo();
+                final JsonObject extraInfo = finalAdItem.getExtraInfo();
                 adRequestParams.setExtraInfo(extraInfo.toString());
                 adRequestParams.setOriginalSource("adx");
                 adRequestParams.setReason(String.valueOf(60002));

@@ -13,7 +13,7 @@ import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdDownloadModel;
 import c.l.ad.m.b.model.AdRequestParams;
 import c.l.ad.m.b.model.AdSetting;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.tracker.AdTracker;
 
 import com.sigmob.windad.WindAdError;

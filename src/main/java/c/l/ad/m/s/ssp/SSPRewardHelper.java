@@ -9,7 +9,7 @@ import c.l.ad.m.b.helper.comm.RewardCommentHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdRequestParams;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.tracker.AdTracker;
 
 import java.util.UUID;

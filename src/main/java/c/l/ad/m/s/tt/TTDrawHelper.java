@@ -16,7 +16,7 @@ import c.l.ad.m.b.model.AdModel;
 import c.l.ad.m.b.model.AdRequestParams;
 import c.l.ad.m.b.model.AdSetting;
 import adliquid.utils.DisplayUtils;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.tracker.AdTracker;
 
 import com.bytedance.sdk.openadsdk.AdSlot;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.s.adx.ADXRewardHelper;
 import c.l.ad.m.s.gdt.GDTRewardHelper;
 import c.l.ad.m.s.smb.SMBRewardHelper;

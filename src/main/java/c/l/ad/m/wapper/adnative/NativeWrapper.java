@@ -13,7 +13,7 @@ import c.l.ad.m.b.listener.OnNativeAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdModel;
 import c.l.ad.m.b.model.AdRequestParams;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.s.tt.TTNativeHelper;
 import c.l.ad.m.tracker.AdTracker;
 

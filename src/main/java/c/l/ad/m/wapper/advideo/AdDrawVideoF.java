@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import c.l.ad.m.b.helper.comm.DrawCommentHelper;
 import c.l.ad.m.s.adx.ADXDrawHelper;
 import c.l.ad.m.s.gdt.GDTDrawHelper;
+import c.l.ad.m.s.smb.SMBDrawHelper;
 import c.l.ad.m.s.ssp.SSPDrawHelper;
 import c.l.ad.m.s.tt.TTDrawHelper;
 
@@ -13,8 +14,8 @@ import java.util.HashMap;
 public class AdDrawVideoF {
 
     /**
-     * Filled once in the static block and keyed by source name; smb and imb have no entry, so they
-     * resolve to null.
+     * Filled once in the static block and keyed by source name; imb has no entry, so it resolves to
+     * null.
      */
     private static final HashMap<String, DrawCommentHelper> mDrawVideoMap = new HashMap<>();
 
@@ -53,12 +54,20 @@ public class AdDrawVideoF {
             }
         } catch (ClassNotFoundException e) {
         }
+
+        try {
+            if (!mDrawVideoMap.containsKey("smb")) {
+                Class.forName("c.l.ad.m.s.smb.SMBDrawHelper");
+                mDrawVideoMap.put("smb", new SMBDrawHelper());
+            }
+        } catch (ClassNotFoundException e) {
+        }
     }
 
     /**
      * 获取不同的加载器
      *
-     * source 数据源: tt, gdt, ssp, adx
+     * source 数据源: tt, gdt, ssp, adx, smb
      * */
     public static DrawCommentHelper createDrawAdReq(String source) {
         // A null, empty or unknown source gives null.

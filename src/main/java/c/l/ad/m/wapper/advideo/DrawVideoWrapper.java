@@ -12,7 +12,7 @@ import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdModel;
 import c.l.ad.m.b.model.AdRequestParams;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 import c.l.ad.m.s.tt.TTDrawHelper;
 import c.l.ad.m.tracker.AdTracker;
 
@@ -139,8 +139,8 @@ public class DrawVideoWrapper {
     // 广告兜底策略
     private void AdRemnantReq(Activity activity, AdConstant.AdSource remnantSource, long startTime, OnDrawAdListener listener) {
         DrawCommentHelper loader;
-        // Unknown sources fall back to tt; smb and imb have no registered loader, so they reach
-        // the error branch.
+        // Unknown sources fall back to tt; imb has no registered loader, so it reaches the error
+        // branch.
         if (AdConstant.AdSource.TT.equals(remnantSource)) {
             loader = AdDrawVideoF.createDrawAdReq("tt");
         } else if (AdConstant.AdSource.GDT.equals(remnantSource)) {

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 import app.common.AdController;
 import app.common.Logger;
-import common.MediaType;
+import okhttp3.MediaType;
 import app.common.NetworkUtil2;
-import common.RequestBody;
+import okhttp3.RequestBody;
 import app.common.StringUtil;
 import common.UiUtil;
 

@@ -7,7 +7,7 @@ import c.l.ad.m.b.helper.AdHelper;
 import c.l.ad.m.b.listener.OnNativeAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdRequestParams;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 
 /**
  * 自渲染广告帮助类
@@ -54,5 +54,5 @@ public abstract class NativeCommentHelper extends AdHelper {
      * @param onNativeAdListener
      * @param onRemnantListener
      */
-    public abstract void loadReward(Activity activity, AdRequestParams requestParams, AdConfig config, long timeout, OnNativeAdListener onNativeAdListener, OnRemnantListener onRemnantListener);
+    protected abstract void loadReward(Activity activity, AdRequestParams requestParams, AdConfig config, long timeout, OnNativeAdListener onNativeAdListener, OnRemnantListener onRemnantListener);
 }

@@ -7,7 +7,7 @@ import c.l.ad.m.b.helper.AdHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdRequestParams;
-import adliquid.utils.L;
+import c.l.ad.m.b.utils.L;
 
 /**
  * 视频激励广告帮助类
@@ -56,6 +56,6 @@ public abstract class RewardCommentHelper extends AdHelper {
      * @param onRewardListener
      * @param onRemnantListener
      */
-    public abstract void loadReward(Activity activity, AdRequestParams requestParams, AdConfig config, long timeout, OnRewardListener onRewardListener, OnRemnantListener onRemnantListener);
+    protected abstract void loadReward(Activity activity, AdRequestParams requestParams, AdConfig config, long timeout, OnRewardListener onRewardListener, OnRemnantListener onRemnantListener);
 
 }

@@ -7,7 +7,7 @@ import c.l.ad.m.tracker.report.db.database.DataAccess;
 import c.l.ad.m.tracker.report.db.helper.DataConstruct;
 import c.l.ad.m.tracker.report.db.helper.StaticsAgent;
 import c.l.ad.m.tracker.report.model.DataBlock;
-import c.l.ad.m.tracker.report.service.BoxThread;
+import c.l.ad.m.tracker.report.service.BoxThreadPool;
 import c.l.ad.m.tracker.report.util.BLogger;
 import c.l.ad.m.tracker.report.util.JsonUtil;
 
@@ -77,7 +77,7 @@ class BoxTrackerManagerImpl implements BoxTrackerManager {
 
     @Override
     public void onSend() {
-        BoxThread.get().execute(new Runnable() {
+        BoxThreadPool.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -1,0 +1,16 @@
+package app.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the public method PermissionRequest calls when the permissions asked under requestCode
+ * are all granted.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnPermissionGranted {
+    int requestCode();
+}

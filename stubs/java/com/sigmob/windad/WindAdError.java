@@ -1,0 +1,22 @@
+// Stand-in for the outside ad SDK com.sigmob.windad (ad source "smb"): an error answered to a
+// listener.
+package com.sigmob.windad;
+
+public class WindAdError {
+
+    private final int errorCode;
+    private final String message;
+
+    public WindAdError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
