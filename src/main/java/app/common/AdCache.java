@@ -17,7 +17,7 @@ public class AdCache {
     /**
      * The app's native ad slot in the ad config.
      */
-    public static final int NATIVE_SLOT_ID = 2;
+    public static final int NATIVE_SLOT_ID = 1002;
 
     /**
      * 1: preload; set from the navigation config's preLoadAd.

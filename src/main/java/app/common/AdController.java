@@ -16,7 +16,7 @@ public class AdController {
     /**
      * The app's reward video slot in the ad config.
      */
-    public static final int REWARD_SLOT_ID = 1;
+    public static final int REWARD_SLOT_ID = 1001;
 
     private static final AdController instance = new AdController();
 

@@ -35,8 +35,8 @@ public class AdHelper2 {
     }
 
     /**
-     * POST {device_id, type}; on {code:1, data:{reward, text}} the callback gets the text. A
-     * failure or another code gives no callback.
+     * POST {device_id, type}; on {code:1, data:{reward}} the callback gets the reward text, as
+     * the lottery draw's answer does. A failure or another code gives no callback.
      */
     private static void requestMultipleReward(String type, final Callback callback) {
         JSONObject param = new JSONObject();
@@ -62,7 +62,7 @@ public class AdHelper2 {
                             JSONObject jsonObject = new JSONObject(str);
                             if (jsonObject.optInt("code") == 1) {
                                 JSONObject data = jsonObject.getJSONObject("data");
-                                String text = data.optString("text");
+                                String text = data.optString("reward");
                                 if (StringUtil.isNotEmpty(text)) {
                                     callback.onResult(text);
                                 }
