@@ -11,20 +11,24 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 
+import org.json.JSONObject;
+
 import app.common.JsonParser;
 import app.common.Logger;
+import app.common.SharedPrefUtil;
 import c.l.e.entry.NavigationConfig;
 import c.l.e.home.HomeActivity;
 import c.l.qs.R;
 
 /**
- * The launcher: fetches the navigation config and opens HomeActivity with it. When the fetch fails
- * a tap on the screen tries again.
+ * The launcher: fetches the navigation config (and keeps its version) and opens HomeActivity with
+ * it. When the fetch fails a tap on the screen tries again.
  */
 public class LauncherActivity extends AppCompatActivity {
 
     private static final String TAG = "LauncherActivity";
     private static final String URL_NAVIGATION_CONF = "https://api-server.example/platform/get_navigation_conf?app_name=new_game_app";
+    private static final String URL_VERSION = "https://api-server.example/platform/get_version?app_name=new_game_app";
 
     private TextView statusView;
 
@@ -45,6 +49,26 @@ public class LauncherActivity extends AppCompatActivity {
     private void requestNavigationConfig() {
         statusView.setText(R.string.launcher_loading);
         statusView.setClickable(false);
+        // The config's version first: HomeActivity.requestUrlVersion compares the server's with it.
+        RetrofitHttpManager.get(URL_VERSION).execute(new SimpleCallBack<String>() {
+            @Override
+            public void onError(ApiException e) {
+                requestConfig();
+            }
+
+            @Override
+            public void onSuccess(String t) {
+                try {
+                    SharedPrefUtil.put("sp_version_info", "sp_version_code", new JSONObject(t).getJSONObject("data").getString("version"));
+                } catch (Exception e) {
+                    Logger.e(TAG, "version " + e.getMessage());
+                }
+                requestConfig();
+            }
+        });
+    }
+
+    private void requestConfig() {
         RetrofitHttpManager.get(URL_NAVIGATION_CONF).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
