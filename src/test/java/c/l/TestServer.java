@@ -1,6 +1,11 @@
 package c.l;
 
 import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -44,5 +49,17 @@ public final class TestServer {
             throw new AssertionError(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Runs each main-looper task due in the next ms at its own time, so a countdown's next tick is
+     * timed from its last (animation frames and countdown ticks come in between). */
+    public static void idle(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        looper.idle();
+        for (Duration next; !(next = looper.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; ) {
+            looper.runToNextTask();
+        }
+        looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 }

@@ -3,8 +3,6 @@ package c.l.e;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +28,7 @@ import c.l.e.entry.AdDialogData;
 import c.l.e.views.BtnsView;
 import c.l.qs.R;
 
+import static c.l.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,17 +96,6 @@ public class AdDialogActivityTest {
         return (TextView) (button != null ? button : row.findViewById(R.id.go_wallet2));
     }
 
-    /** Runs each task at its own time, so that a countdown's next tick is timed from its last
-     * (the checks fall between ticks: a frame after each change moves the clock on a little). */
-    private static void idle(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + ms;
-        looper.idle();
-        for (Duration next; !(next = looper.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; ) {
-            looper.runToNextTask();
-        }
-        looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
-    }
 
     @Test
     public void dialogDataButtonsBecomeButtonsLinksOrCountdownLinksAndReportTheirType() {

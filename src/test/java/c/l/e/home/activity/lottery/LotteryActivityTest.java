@@ -3,8 +3,6 @@ package c.l.e.home.activity.lottery;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,14 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import c.l.TestServer;
 import c.l.e.AdDialogActivity;
@@ -33,6 +29,7 @@ import c.l.e.AdDialogActivityTest;
 import c.l.qs.R;
 import common.UiUtil;
 
+import static c.l.TestServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,16 +103,6 @@ public class LotteryActivityTest {
         return ((TextView) popup.getContentView().findViewById(R.id.free_count_tv)).getText().toString();
     }
 
-    /** Runs each task at its own time (animation frames and countdown ticks come in between). */
-    private static void idle(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + ms;
-        looper.idle();
-        for (Duration next; !(next = looper.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; ) {
-            looper.runToNextTask();
-        }
-        looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
-    }
 
     private void draw() {
         lottery.findViewById(R.id.choujiang_mask).performClick();
