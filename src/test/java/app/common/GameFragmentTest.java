@@ -62,9 +62,14 @@ public class GameFragmentTest {
     }
 
     @After
-    public void restoreAccount() throws Exception {
-        TestServer.get().setData("account", new String(Files.readAllBytes(
-                new File("stubs/server/data/account.json").toPath()), "UTF-8"));
+    public void restoreData() throws Exception {
+        for (String name : new String[]{"account", "navigation"}) {
+            TestServer.get().setData(name, shipped(name));
+        }
+    }
+
+    private static String shipped(String name) throws Exception {
+        return new String(Files.readAllBytes(new File("stubs/server/data/" + name + ".json").toPath()), "UTF-8");
     }
 
     /** The game tab's page as HomeActivity's adapter builds it, added and, if asked, shown. */
@@ -165,7 +170,9 @@ public class GameFragmentTest {
     }
 
     @Test
-    public void withoutNetworkTheErrorViewShowsAndATapLoadsTheServersUrl() {
+    public void withoutNetworkTheErrorViewShowsAndATapLoadsTheServersUrl() throws Exception {
+        // the server's game URL, told apart from the page's own
+        TestServer.get().setData("navigation", shipped("navigation").replace("game/index.html", "game/index.html?hide_title=1"));
         ConnectivityManager cm = (ConnectivityManager)
                 org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();

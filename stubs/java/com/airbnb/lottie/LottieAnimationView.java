@@ -62,4 +62,8 @@ public class LottieAnimationView extends ImageView {
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         animator.addListener(listener);
     }
+
+    public void removeAllAnimatorListeners() {
+        animator.removeAllListeners();
+    }
 }

@@ -137,6 +137,7 @@ public class LotteryActivity extends AppCompatActivity {
             animationView_lottery.b(true);
             animationView_lottery.b();
 
+            animationView_lottery.removeAllAnimatorListeners();
             animationView_lottery.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

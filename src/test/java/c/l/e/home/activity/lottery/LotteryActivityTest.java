@@ -146,14 +146,17 @@ public class LotteryActivityTest {
     }
 
     @Test
-    public void withAutoVideoTheRewardAdComesFirstAndTheDrawFollowsItsClose() {
-        open(3, 6, 0);
+    public void aSecondDrawOnThePageComesAfterItsRewardAdAndPostsItsOwnAutoVideo() {
+        open(3, 6, 1);
         idle(2000);
         draw();
-        // the server refuses a draw that does not say a video was watched
-        Intent prize = awaitDialog();
-        assertEquals("恭喜获得50金币", prize.getStringExtra("text"));
+        assertEquals("恭喜获得50金币", awaitDialog().getStringExtra("text"));
         assertEquals("免费次数：2次", popupText());
+        idle(600);
+        draw();
+        // the server refuses a draw that does not say a video was watched
+        assertEquals("恭喜获得50金币", awaitDialog().getStringExtra("text"));
+        assertEquals("免费次数：1次", popupText());
     }
 
     @Test
