@@ -219,6 +219,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     protected void onStop() {
         super.onStop();
         Logger.debug(TAG, "onStop");
+        InterstitialAdManager.getInstance().needShowAd = true;
     }
 
     @Override

@@ -52,6 +52,7 @@ import c.l.ad.m.AdTool;
 import c.l.ad.m.tracker.report.core.BoxTracker;
 import c.l.e.LauncherActivity;
 import c.l.e.entry.NavigationConfig;
+import c.l.e.home.activity.lottery.LotteryActivity;
 import c.l.e.views.DragView;
 import c.l.e.x5Webview.X5WebViewActivity;
 import c.l.qs.R;
@@ -163,6 +164,12 @@ public class HomeActivityTest {
                 assertEquals(i == j, ((TextView) tab(home, j).findViewById(R.id.tab_text)).isSelected());
             }
         }
+        // the game page's title bar shows, and its lottery entry opens the lottery
+        View title = page(home, "key_game_page").getView().findViewById(R.id.title_bar_second);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        shadowOf(home).clearNextStartedActivities();
+        title.findViewById(R.id.title_lottery).performClick();
+        assertEquals(LotteryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -235,7 +242,9 @@ public class HomeActivityTest {
     public void theDragViewMovesWithinTheScreenAndATapOpensItsPage() {
         HomeActivity home = start();
         DragView drag = home.findViewById(R.id.drag_view);
+        int width = home.getResources().getDisplayMetrics().widthPixels;
         assertEquals(View.VISIBLE, drag.getVisibility());
+        assertTrue("on the right", drag.getLeft() >= width / 2 && drag.getRight() <= width);
         ShadowActivity shadow = shadowOf(home);
         shadow.clearNextStartedActivities();
         // a move of more than 10 px is a drag, and the click that ends it opens nothing
@@ -247,13 +256,20 @@ public class HomeActivityTest {
         idle(100);
         assertTrue(drag.isDragging());
         assertNull(shadow.getNextStartedActivity());
+        // a relayout leaves it where it was dropped
+        drag.requestLayout();
+        idle(100);
+        assertEquals(left - 15, drag.getLeft());
         // far past the top right corner: kept on the screen
         touch(drag, MotionEvent.ACTION_DOWN, 10, 10);
         touch(drag, MotionEvent.ACTION_MOVE, 5000, -5000);
-        assertEquals(home.getResources().getDisplayMetrics().widthPixels, drag.getRight());
+        assertEquals(width, drag.getRight());
         assertEquals(0, drag.getTop());
         touch(drag, MotionEvent.ACTION_UP, 5000, -5000);
+        drag.requestLayout();
         idle(100);
+        assertEquals(width, drag.getRight());
+        assertEquals(0, drag.getTop());
         // a tap
         touch(drag, MotionEvent.ACTION_DOWN, 10, 10);
         touch(drag, MotionEvent.ACTION_UP, 10, 10);
@@ -352,17 +368,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aResumePreloadsByPreLoadAdAndNeedShowAdShowsOneInterstitialOnce() throws Exception {
+    public void aResumePreloadsAndComingBackFromAnotherScreenShowsOneInterstitialOnce() throws Exception {
         setStatic(AdCache.class, "loading", false);
         ((List<?>) getStatic(AdCache.class, "ads")).clear();
         TestServer.await(() -> AdTool.getAdTool().getAdConfig() != null);
         start();
         TestServer.await(() -> kept() == 1);
-        InterstitialAdManager.getInstance().needShowAd = true;
         controller.pause().resume();
+        idle(500);
+        assertNull("none on the first opening nor a resume without leaving", ShadowDialog.getLatestDialog());
+        controller.pause().stop().restart().start().resume(); // another screen, then back
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ad = ShadowDialog.getLatestDialog();
-        assertFalse(InterstitialAdManager.getInstance().needShowAd);
         ad.dismiss();
         TestServer.await(() -> kept() == 1); // the next one preloaded
         controller.pause().resume();
