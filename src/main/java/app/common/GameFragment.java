@@ -120,6 +120,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
+        // A view made again replaces the receiver its last view registered.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        }
         receiver = new GameBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wx_login");

@@ -302,8 +302,8 @@ public class AdManager {
         AdSetting.Data.As.Sl.So slotInfo = ConfigHelper.getInstance().chooseSo(config.getSl(), adRequestParams.getSlotId());
         //是否满足尾包
         String source = initRs();
-        // Every branch below assigns source, so the weighted pick decides and the value from
-        // initRs is replaced.
+        // The weighted pick decides; where it gives no known source, the remnant source from
+        // initRs is used when remnant mode is on, else tt.
         if (slotInfo != null && !TextUtils.isEmpty(slotInfo.getId())) {
             L.e("当前权重选择的值为" + slotInfo.getId());
             //最终选择
@@ -329,12 +329,12 @@ public class AdManager {
                 L.e("当前选中的源是IMB");
                 source = "tt";
             } else {
-                // Unknown ids fall back to tt, as does a null pick or an empty id.
-                source = "tt";
+                // Unknown ids fall back like a null pick or an empty id.
+                source = TextUtils.isEmpty(source) ? "tt" : source;
             }
         } else {
             L.e("当前权重选择的So对象为null,头条数据兜底");
-            source = "tt";
+            source = TextUtils.isEmpty(source) ? "tt" : source;
         }
         L.e("结果的源:" + source);
         //判断是否有debug情况

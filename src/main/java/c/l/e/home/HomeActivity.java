@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -229,6 +230,9 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         // Drops the runnable posted by requestData if it has not run yet, so it cannot touch views
         // after destroy.
         handler.removeCallbacksAndMessages(null);
+        // Location updates still running when no fix came.
+        LocationHelper.getInstance(this).locationControl().stop();
+        LocationHelper.getInstance(this).secondaryControl().release();
     }
 
     @Override
@@ -247,10 +251,10 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         @Override
         public int getCount() {
             // Once the list has been seen null or empty, isDefault stays true. The count then
-            // stays 5 even after tabDatas is filled.
+            // stays 5 even after tabDatas is filled; with no tabs there are no pages.
             if (tabDatas == null || tabDatas.size() == 0)
                 isDefault = true;
-            return tabDatas == null || tabDatas.size() == 0 ? 5 : isDefault ? 5 : tabDatas.size();
+            return tabDatas == null || tabDatas.size() == 0 ? 0 : isDefault ? 5 : tabDatas.size();
         }
 
         @Override
@@ -275,7 +279,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             // one exists, so this may be a reused instance. Every routed fragment class must
             // extend BaseFragment, or the cast in the next line throws.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            fragments.add((BaseFragment) fragment);
+            fragments.put(position, (BaseFragment) fragment);
             initDefaultInstantiateItem(position, fragment);
             return fragment;
         }
@@ -350,8 +354,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         handler.post(new Runnable() {
             @Override
             public void run() {
-                viewPager.setCurrentItem(currIndex);
                 viewPager.setAdapter(mainPagerAdapter);
+                viewPager.setCurrentItem(currIndex);
                 mainPagerAdapter.notifyDataSetChanged();
                 // The bottom bar is shown only when there is more than one tab.
                 if (tabDatas.size() > 1) {
@@ -375,7 +379,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
     }
 
-    private List<BaseFragment> fragments = new ArrayList<>();
+    // Each page's fragment under its position.
+    private SparseArray<BaseFragment> fragments = new SparseArray<>();
 
     private void requestDataNew() {
         String urlNew = " https://api-server.example/platform/get_navigation_conf?app_name=new_game_app";
@@ -395,7 +400,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                         return;
                     }
                     int currentItem = viewPager.getCurrentItem();
-                    for (int i = 0; i < viewPager.getChildCount(); i++) {
+                    for (int i = 0; i < viewPager.getChildCount() && i < navigationConfig.getData().getData().size(); i++) {
                         fragments.get(i).baseUrl = navigationConfig.getData().getData().get(i).getGameh5Url();
                         Log.d(TAG, "requestDataNew.baseUrl" + fragments.get(i).baseUrl);
                         // Only the page on screen reloads now, and never page 0. The other pages
@@ -433,11 +438,10 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     if (code == 1) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         String version = data.optString("version");
-                        // The fetched version is the default. So on the first fetch, when nothing
-                        // is stored yet, the values compare equal and nothing is stored or
-                        // refetched. The new version is stored before requestDataNew runs. If that
-                        // refetch fails, the same version will not trigger it again.
-                        String oldVersion = SharedPrefUtil.get("sp_version_info", "sp_version_code", version);
+                        // With nothing stored yet, any fetched version counts as new. The new
+                        // version is stored before requestDataNew runs. If that refetch fails, the
+                        // same version will not trigger it again.
+                        String oldVersion = SharedPrefUtil.get("sp_version_info", "sp_version_code", "");
                         if (!oldVersion.equals(version)) {
                             SharedPrefUtil.put("sp_version_info", "sp_version_code", version);
                             requestDataNew();

@@ -37,8 +37,8 @@ public class BottomNavigationView extends LinearLayout {
      */
     public void setNavigationItems(List<NavigationConfig.DataBeanX.DataBean> setTabItem) {
 
-        // A null or empty list adds no tabs, but the views are still rebuilt from whatever
-        // tabItems already holds.
+        // The given list replaces the tabs; a null or empty one leaves the bar with none.
+        tabItems.clear();
         if (setTabItem != null && setTabItem.size() != 0) {
 
             for (int i = 0; i < setTabItem.size(); i++) {

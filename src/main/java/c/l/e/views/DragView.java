@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -230,8 +231,9 @@ public class DragView extends ImageView {
 
                     }
 
-                    // Copies the current bounds into the margins.
-                    layoutParams.setMargins(getLeft(), getTop(), getRight(), getBottom());
+                    // Copies the current bounds into the margins, right and bottom as distances
+                    // from the parent's edges.
+                    layoutParams.setMargins(getLeft(), getTop(), ((View) getParent()).getWidth() - getRight(), ((View) getParent()).getHeight() - getBottom());
 
                     break;
 

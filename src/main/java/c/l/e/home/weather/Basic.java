@@ -17,7 +17,7 @@ public class Basic implements Serializable {
 
     public Update update;
 
-    public class Update {
+    public class Update implements Serializable {
 
         @JsonName("loc")
         public String updateTime;

@@ -18,7 +18,7 @@ public class Forecast implements Serializable {
      * Temperature and More are non-static inner classes, so each instance keeps a reference to its
      * Forecast.
      */
-    public class Temperature {
+    public class Temperature implements Serializable {
 
         public String max;
 
@@ -26,7 +26,7 @@ public class Forecast implements Serializable {
 
     }
 
-    public class More {
+    public class More implements Serializable {
 
         @JsonName("txt_d")
         public String info;

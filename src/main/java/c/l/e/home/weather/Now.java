@@ -15,7 +15,7 @@ public class Now implements Serializable {
     /**
      * More is non-static, so every instance is tied to an enclosing Now.
      */
-    public class More {
+    public class More implements Serializable {
 
         @JsonName("txt")
         public String info;

@@ -18,21 +18,21 @@ public class Suggestion implements Serializable {
      * Each of these non-static inner classes holds one info text and needs an enclosing Suggestion
      * to exist.
      */
-    public class Comfort {
+    public class Comfort implements Serializable {
 
         @JsonName("txt")
         public String info;
 
     }
 
-    public class CarWash {
+    public class CarWash implements Serializable {
 
         @JsonName("txt")
         public String info;
 
     }
 
-    public class Sport {
+    public class Sport implements Serializable {
 
         @JsonName("txt")
         public String info;

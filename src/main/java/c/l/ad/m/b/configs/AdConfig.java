@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /************************************
  * @className: AdConfig
@@ -24,21 +23,21 @@ import java.util.WeakHashMap;
 public class AdConfig {
 
     // 头条下载监听缓存
-    private  static Map<Integer,TTAppDownloadListener> ttDownload = new WeakHashMap<>();
+    private  static Map<Integer,TTAppDownloadListener> ttDownload = new HashMap<>();
     // 头条安装下载信息缓存
-    private static Map<String,AdDownloadModel> ttInstall = new WeakHashMap<>();
+    private static Map<String,AdDownloadModel> ttInstall = new HashMap<>();
     // 广点通安装下载回调信息缓存
-    private static Map<String,AdDownloadModel> gdtInstall = new WeakHashMap<>();
+    private static Map<String,AdDownloadModel> gdtInstall = new HashMap<>();
     // adx安装下载回调信息缓存
-    private static Map<String,AdCommonItem> adxInstall = new WeakHashMap<>();
+    private static Map<String,AdCommonItem> adxInstall = new HashMap<>();
     // SMB安装下载信息缓存
-    private static Map<String,AdDownloadModel> smbInstall = new WeakHashMap<>();
+    private static Map<String,AdDownloadModel> smbInstall = new HashMap<>();
 
     // ------------- 提供公开读接口 -------------
     public static Map<Integer, TTAppDownloadListener> getTtDownload() {
         // Returns the live static map shared by every AdConfig, and the getters below do the same.
-        // WeakHashMap holds keys weakly, so an entry can vanish once nothing else references its
-        // key. WeakHashMap is not synchronized.
+        // An entry stays until its download or install callback removes it. HashMap is not
+        // synchronized.
         return ttDownload;
     }
     public static Map<String, AdDownloadModel> getTtInstall() {

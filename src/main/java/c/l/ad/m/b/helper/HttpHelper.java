@@ -7,12 +7,11 @@ import c.l.ad.m.tracker.report.core.BoxTracker;
 import c.l.ad.m.tracker.report.util.NetworkUtil;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -123,6 +122,7 @@ public class HttpHelper {
                     .addQueryParameter("geo_time", AdTool.getAdTool().getGeoTime())
                     .addQueryParameter("platform", "android");
             RequestBody rb;
+            Request newRequest;
 
             try {
                 //兼容不传递body的情况,包括且不限定于 POST | GET | PUT | POST-Multipart
@@ -130,10 +130,9 @@ public class HttpHelper {
                 body.writeTo(buffer);
                 String oldParamsJson = buffer.readUtf8();
 
-                Map<String, String> oldParams = new Gson().fromJson(oldParamsJson, HashMap.class);
-                HashMap<String, String> newParams = new HashMap<>();
+                JsonObject oldParams = new Gson().fromJson(oldParamsJson, JsonObject.class);
                 if (oldParams == null) {
-                    oldParams = newParams;
+                    oldParams = new JsonObject();
                 }
                 String postJsonParams = new Gson().toJson(oldParams);
 
@@ -141,25 +140,21 @@ public class HttpHelper {
                 rb = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                         postJsonParams);
 
-                Request newRequest = request.newBuilder()
+                newRequest = request.newBuilder()
                         .method(request.method(), rb)
                         .url(builder.build())
                         .build();
-
-                L.e("request url = " + builder.build().url());
-                return chain.proceed(newRequest);
             } catch (Exception e) {
                 //很大可能是因为传递的body不是Json对象格式,导致Gson解析错误.
                 rb = body;
 
-                Request newRequest = request.newBuilder()
+                newRequest = request.newBuilder()
                         .method(request.method(), rb)
                         .url(builder.build())
                         .build();
-
-                L.e("request url = " + builder.build().url());
-                return chain.proceed(newRequest);
             }
+            L.e("request url = " + builder.build().url());
+            return chain.proceed(newRequest);
         }
     }
 
@@ -170,10 +165,9 @@ public class HttpHelper {
             if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest);
             }
-            // 仅添加 Content-Encoding 头,请求体保持原样
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method(), gzip(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);
         }

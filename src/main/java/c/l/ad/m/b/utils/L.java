@@ -24,7 +24,7 @@ public class L {
             if (message.length() >= 2048 && message.length() != 2048) {
                 while (message.length() > 2048) {
                     String sub = message.substring(0, 2048);
-                    message = message.replace(sub, "");
+                    message = message.substring(2048);
                     android.util.Log.e(L.tag, sub);
                 }
                 android.util.Log.v(L.tag, "" + message);
@@ -39,7 +39,7 @@ public class L {
             if (message.length() >= 2048 && message.length() != 2048) {
                 while (message.length() > 2048) {
                     String sub = message.substring(0, 2048);
-                    message = message.replace(sub, "");
+                    message = message.substring(2048);
                     android.util.Log.e(L.tag, sub);
                 }
                 android.util.Log.d(L.tag, "" + message);
@@ -54,7 +54,7 @@ public class L {
             if (message.length() >= 2048 && message.length() != 2048) {
                 while (message.length() > 2048) {
                     String sub = message.substring(0, 2048);
-                    message = message.replace(sub, "");
+                    message = message.substring(2048);
                     android.util.Log.e(L.tag, sub);
                 }
                 android.util.Log.i(L.tag, "" + message);
@@ -69,7 +69,7 @@ public class L {
             if (message.length() >= 2048 && message.length() != 2048) {
                 while (message.length() > 2048) {
                     String sub = message.substring(0, 2048);
-                    message = message.replace(sub, "");
+                    message = message.substring(2048);
                     android.util.Log.e(L.tag, sub);
                 }
                 android.util.Log.w(L.tag, "" + message);
@@ -84,7 +84,7 @@ public class L {
             if (message.length() >= 2048 && message.length() != 2048) {
                 while (message.length() > 2048) {
                     String sub = message.substring(0, 2048);
-                    message = message.replace(sub, "");
+                    message = message.substring(2048);
                     android.util.Log.e(L.tag, sub);
                 }
                 android.util.Log.e(L.tag, "" + message);

@@ -181,6 +181,7 @@ public class ADXRewardHelper extends RewardCommentHelper {
                                             L.e("广告填充了,启动activity");
                                         } else {
                                             L.e("广告填充了,但是不是视频类");
+                                            error = 60003;
                                             setADXNoFillEvent(adRequestParams, "广告填充了,但是不是视频类");
                                         }
                                     }
@@ -211,6 +212,11 @@ public class ADXRewardHelper extends RewardCommentHelper {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A fallback request has no further source: its caller gets the error.
+                            if (onRemnantListener == null) {
+                                onRewardListener.onError(String.valueOf(finalError), "ADX no fill");
+                                return;
+                            }
                             // The original source and reason must be set before the source
                             // switches to "tt" so the remain event carries all three.
                             adRequestParams.setOriginalSource("adx");
@@ -224,7 +230,7 @@ public class ADXRewardHelper extends RewardCommentHelper {
             }
 
             @Override
-            public void OnFailed(int code, String result) {
+            public void OnFailed(int code, final String result) {
                 L.e("request net is error,code is :" + code + " | result is :" + result);
                 // The HTTP status code becomes the error code of the no-fill event.
                 setADXSystemErrorEvent(result, adRequestParams, code + "");
@@ -232,6 +238,10 @@ public class ADXRewardHelper extends RewardCommentHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (onRemnantListener == null) {
+                            onRewardListener.onError(String.valueOf(60004), result);
+                            return;
+                        }
                         adRequestParams.setOriginalSource("adx");
                         adRequestParams.setReason(String.valueOf(60004));
                         adRequestParams.setSource("tt");
@@ -282,7 +292,7 @@ public class ADXRewardHelper extends RewardCommentHelper {
             public void run() {
                 final String adSystem = finalAdItem.getAdSystem();
                 final JsonObject extraInfo = finalAdItem.getExtraInfo();
-                adRequestParams.setExtraInfo(extraInfo.toString());
+                adRequestParams.setExtraInfo(extraInfo == null ? null : extraInfo.toString());
                 adRequestParams.setOriginalSource("adx");
                 adRequestParams.setReason(String.valueOf(60002));
                 L.e("占位符补余开始,使用的源是 [" + adSystem + "] , 请求数据如下:" + adRequestParams.toString());

@@ -39,29 +39,29 @@ public class GDTRewardHelper extends RewardCommentHelper {
         adRequestParams.setIsRemnant(remnantListener == null ? "1" : "0");
         UnionHelper.getInstance().reSetAdReqParams(adRequestParams, remnantListener);
         // Each config check below records a no-fill with code "1" and hands off to TT. Without a
-        // remnant listener the reward listener gets no callback at all.
+        // remnant listener the reward listener gets error "1".
         if (adConfig == null) {
             L.e("GDT Request fail , Root Config Object is Null");
             setGDTNoFillEvent(adRequestParams, "广点通发起请求失败,appId配置为空");
-            startRemnant(activity, remnantListener);
+            startRemnant(activity, remnantListener, onRewardListener);
             return;
         }
         if (adConfig.getAppKeyMap() == null) {
             L.e("GDT Request fail , AppID Map Object is Null");
             setGDTNoFillEvent(adRequestParams, "广点通发起请求失败,appId配置为空");
-            startRemnant(activity, remnantListener);
+            startRemnant(activity, remnantListener, onRewardListener);
             return;
         }
         if (TextUtils.isEmpty(adConfig.getAppKeyMap().get("gdt"))) {
             L.e("GDT Request fail , GDT Request fail , AppID is Null");
             setGDTNoFillEvent(adRequestParams, "广点通发起请求失败,appId配置为空");
-            startRemnant(activity, remnantListener);
+            startRemnant(activity, remnantListener, onRewardListener);
             return;
         }
         if (adConfig.getGdtMap() == null || adConfig.getGdtMap().size() == 0) {
             L.e("GDT Request fail , GDT Request fail , ADId is Null");
             setGDTNoFillEvent(adRequestParams, "广点通发起请求失败,代码位数组配置为空");
-            startRemnant(activity, remnantListener);
+            startRemnant(activity, remnantListener, onRewardListener);
             return;
         }
 
@@ -71,7 +71,7 @@ public class GDTRewardHelper extends RewardCommentHelper {
         if (gdtAdMap.get(adRequestParams.getSlotId()) == null || TextUtils.isEmpty(gdtAdMap.get(adRequestParams.getSlotId()).getSi())) {
             L.e("GDT Request fail , current AdId is null");
             setGDTNoFillEvent(adRequestParams, "广点通发起请求失败,当前请求代码位在配置的代码位数组中找不到");
-            startRemnant(activity, remnantListener);
+            startRemnant(activity, remnantListener, onRewardListener);
             return;
         }
         L.e("GDT Request go");
@@ -200,11 +200,13 @@ public class GDTRewardHelper extends RewardCommentHelper {
     /**
      * 走剩余频次逻辑
      */
-    private void startRemnant(Activity activity, OnRemnantListener remnantListener) {
+    private void startRemnant(Activity activity, OnRemnantListener remnantListener, OnRewardListener rewardListener) {
         // Always TT, because this also runs when adConfig is null and no remnant source can be
-        // read.
+        // read. A fallback request has no further source: its caller gets the config error.
         if (remnantListener != null) {
             remnantListener.onRemnant(AdConstant.AdSource.TT, activity);
+        } else {
+            rewardListener.onError("1", "GDT Request fail , config is null");
         }
     }
 

@@ -13,11 +13,11 @@ public class TTAdManagerHolder {
     private static boolean sInit;
 
     /**
-     * Throws until init has run, so init must come before any ad request.
+     * Returns null until init has run, so a request can start the SDK itself.
      */
     public static TTAdManager get() {
         if (!sInit) {
-            throw new RuntimeException("TTAdSdk is not init, please check.");
+            return null;
         }
         return TTAdSdk.getAdManager();
     }

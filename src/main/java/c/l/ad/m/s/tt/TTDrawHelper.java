@@ -225,9 +225,8 @@ public class TTDrawHelper extends DrawCommentHelper {
         L.e("adId = " + adId);
         L.e("orientation = " + orientation);
 
-        // get() throws unless TTAdManagerHolder.init has already run.
+        // get() returns null unless TTAdManagerHolder.init has already run.
         ttAdManager = TTAdManagerHolder.get();
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
 
         //强烈建议在应用对应的Application中调用，避免出现content为null的异常
         if (ttAdManager == null) {
@@ -235,6 +234,7 @@ public class TTDrawHelper extends DrawCommentHelper {
             initTTSdk(appKey);
             L.e("头条没有初始化,初始化结束");
         }
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
         L.e("头条已经初始化");
         // A draw width or height of 0 means the screen size in pixels. For example, drawW 0 and
         // drawH 600 on a 1080x1920 screen give an image size of 1080x600. The express view size is
@@ -259,9 +259,9 @@ public class TTDrawHelper extends DrawCommentHelper {
             public void onError(int code, String message) {
                 L.e("draw video : TT onError,code :"+code +"  | message :"+message);
                 // 拉取状态回调返回结果 code ，message onNativeExpressAdLoad 方法将不回调
-                TTDrawHelper.this.adRequestParams.setUuid(uuid);
-                TTDrawHelper.this.adRequestParams.setUnitId(unitId);
-                setTTSystemErrorEvent(message, TTDrawHelper.this.adRequestParams, code + "");
+                adRequestParams.setUuid(uuid);
+                adRequestParams.setUnitId(unitId);
+                setTTSystemErrorEvent(message, adRequestParams, code + "");
                 listener.onError(code + "", message);
 
 
@@ -270,12 +270,12 @@ public class TTDrawHelper extends DrawCommentHelper {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ttNativeExpressAds) {
 
-                TTDrawHelper.this.adRequestParams.setUuid(uuid);
-                TTDrawHelper.this.adRequestParams.setUnitId(unitId);
+                adRequestParams.setUuid(uuid);
+                adRequestParams.setUnitId(unitId);
 
                 // A null or empty result is reported as code "4".
                 if (ttNativeExpressAds == null || ttNativeExpressAds.isEmpty()) {
-                    setTTSystemErrorEvent("广告数据为空", TTDrawHelper.this.adRequestParams, "4");
+                    setTTSystemErrorEvent("广告数据为空", adRequestParams, "4");
                     listener.onError("4", "广告数据为空");
                     return;
 
@@ -302,10 +302,10 @@ public class TTDrawHelper extends DrawCommentHelper {
 
                     // Overwritten on every pass, so each fill event carries its own ad and the
                     // params end up holding the last one.
-                    TTDrawHelper.this.adRequestParams.setAdObj(ad);
+                    adRequestParams.setAdObj(ad);
                     ads.add(adModel);
                     // One fill event is tracked per returned ad.
-                    AdTracker.onFillEvent(TTDrawHelper.this.adRequestParams);
+                    AdTracker.onFillEvent(adRequestParams);
                 }
                 for (int i = 0; i < ads.size(); i++) {
                     L.e("draws "+ads.get(i).toString());

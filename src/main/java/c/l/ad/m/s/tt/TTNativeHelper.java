@@ -118,13 +118,13 @@ public class TTNativeHelper extends NativeCommentHelper {
         L.e("adId = " + adId);
         L.e("orientation = " + orientation);
         ttAdManager = TTAdManagerHolder.get();
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
         // initTTSdk runs only when the holder returned no manager.
         if (ttAdManager == null) {
             L.e("头条没有初始化,开始初始化操作");
             initTTSdk(appId);
             L.e("头条没有初始化,初始化结束");
         }
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
         L.e("头条已经初始化");
         // Template rendering is the default when the request does not specify one
         if (this.adRequestParams.getRender() != null) {
@@ -212,7 +212,7 @@ public class TTNativeHelper extends NativeCommentHelper {
         model.setDesc(ad.getDescription());
         model.setButtonText(ad.getButtonText());
         model.setAppScore(ad.getAppScore());
-        model.setIcon(ad.getIcon().getImageUrl());
+        model.setIcon(ad.getIcon() == null ? null : ad.getIcon().getImageUrl());
         // Any image mode other than 2 to 5 becomes UNKNOWN.
         if (ad.getImageMode() == 2) {
             model.setFeedMode(AdConstant.AdMode.SMALL_IMAGE);
@@ -344,16 +344,15 @@ public class TTNativeHelper extends NativeCommentHelper {
     }
 
     /**
-     * Dispatches on the render stored in the given params, not on the helper's render field. The
-     * TEMPLATE default picked in loadReward is not written back to the params. Params with no
-     * render return here without any listener callback, and an unrecognised render reports error
-     * "10".
+     * Dispatches on the render stored in the given params, not on the helper's render field.
+     * Params with no render take the TEMPLATE default, as loadReward does, and an unrecognised
+     * render reports error "10".
      */
     public static void setAdAcListener(AdModel model, OnAdAcListener listener, AdRequestParams currentRequestParams, View currentView, List<View> currentViewList) {
         AdConstant.AdRender currentRender = currentRequestParams.getRender();
         if (currentRender == null) {
             L.e("setAdAcListener render is null ");
-            return;
+            currentRender = AdConstant.AdRender.TEMPLATE;
         }
         if (AdConstant.AdRender.TEMPLATE.equals(currentRender)) {
             L.e("setAdAcListener render is TEMPLATE ");

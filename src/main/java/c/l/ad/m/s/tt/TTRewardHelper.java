@@ -43,7 +43,9 @@ public class TTRewardHelper extends RewardCommentHelper {
 
         L.e("tt reward request start");
 
-        adRequestParams = params;
+        // This request's own params: the callbacks below keep them when a later call comes.
+        final AdRequestParams adRequestParams = params;
+        this.adRequestParams = params;
 
         adRequestParams.setSource("tt");
 
@@ -114,8 +116,6 @@ public class TTRewardHelper extends RewardCommentHelper {
 
         //获取TTAdManager
         ttAdManager = TTAdManagerHolder.get();
-        //创建TTAdNative对象,用于调用广告请求接口
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
 
         //已经初始化过的不用再次初始化
         if (ttAdManager == null) {
@@ -123,6 +123,8 @@ public class TTRewardHelper extends RewardCommentHelper {
             initTTSdk(appId);
             L.e("头条没有初始化,初始化结束");
         }
+        //创建TTAdNative对象,用于调用广告请求接口
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
 
         L.e("头条已经初始化");
 

@@ -26,21 +26,21 @@ import java.util.List;
 public class NativeWrapper {
 
     /**
-     * Static, so every NativeWrapper shares it. Each showNativeAd call replaces it, and
-     * checkConfig, loadAd and noConfigEvent read whatever was set last.
+     * This wrapper's own. Each showNativeAd call replaces it, and checkConfig, loadAd and
+     * noConfigEvent read whatever was set last.
      */
-    private static AdRequestParams mCurrentRequestParams;
+    private AdRequestParams mCurrentRequestParams;
     private OnNativeAdListener listener = null;
     private AdConfig config = null;
     protected boolean permission;
     private long mNativeStart;
 
-    public static AdRequestParams getCurrentRequestParams() {
+    public AdRequestParams getCurrentRequestParams() {
         return mCurrentRequestParams;
     }
 
     public void setCurrentRequestParams(AdRequestParams mCurrentRequestParams) {
-        NativeWrapper.mCurrentRequestParams = mCurrentRequestParams;
+        this.mCurrentRequestParams = mCurrentRequestParams;
     }
 
     public void showNativeAd(Activity act, AdRequestParams requestParams, OnNativeAdListener mListener) {
@@ -100,14 +100,15 @@ public class NativeWrapper {
                 if (helper != null) {
                     L.e("请求前检测通过: 广告配置解析对象不为空!");
                     helper.init(config);
-                    // The callback reads mNativeStart and listener when it runs, not when the
-                    // request was made. A later showNativeAd on the same instance changes what the
-                    // fallback gets.
+                    // The fallback keeps this request's start time and listener, whatever a later
+                    // showNativeAd on the same instance sets.
+                    final long start = mNativeStart;
+                    final OnNativeAdListener requestListener = listener;
                     loadAd(act, helper, mNativeStart, listener, new OnRemnantListener() {
                         @Override
                         public void onRemnant(AdConstant.AdSource adSource, Activity act) {
                             L.e("当前请求广告没有填充,开启兜底政策");
-                            AdRemnantReq(act, adSource, mNativeStart, listener);
+                            AdRemnantReq(act, adSource, start, requestListener);
                         }
                     });
                 } else {
@@ -170,7 +171,7 @@ public class NativeWrapper {
      * 广告请求填充逻辑
      */
     private void loadAd(Activity act, NativeCommentHelper nativeHelper, long startTime, OnNativeAdListener mListener, OnRemnantListener remnantListener) {
-        // Always sends the shared static params, not params passed to this call.
+        // Always sends this wrapper's current params, not params passed to this call.
         nativeHelper.loadAd(act, getCurrentRequestParams(), startTime, mListener, remnantListener);
     }
 

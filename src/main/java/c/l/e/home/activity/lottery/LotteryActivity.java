@@ -248,7 +248,9 @@ public class LotteryActivity extends AppCompatActivity {
                                 }
                             }else{
                                 String message = jsonObject.optString("message");
-                                StringUtil.isNotEmpty(message);
+                                if (StringUtil.isNotEmpty(message)) {
+                                    Toast.makeText(LotteryActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                         } catch (JSONException e) {
@@ -432,6 +434,10 @@ public class LotteryActivity extends AppCompatActivity {
         }
         int xoff = UiUtil.dp2px(this, 94f);
         int yoff = UiUtil.dp2px(this, 26f);
+        // A reply that comes after the screen is finished shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         popupWindow.showAsDropDown(anchorPoint, -xoff, -yoff, Gravity.TOP | Gravity.END);
     }
 
@@ -448,6 +454,15 @@ public class LotteryActivity extends AppCompatActivity {
         super.onResume();
         if (animationView2 != null) {
             animationView2.c();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopCountdown();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
     }
 }

@@ -10,6 +10,7 @@ import c.l.ad.m.tracker.report.db.helper.DataConstruct;
 import c.l.ad.m.tracker.report.util.DeviceUtil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -308,7 +309,7 @@ public final class BoxTracker {
             Log.d("checkBoxTrackerIsInit", "isInit = false   tag=" + tag + "  ::eventKey =" + eventKey + "  :::parameters:::" + parameters.toString());
             if ("onEvent".equals(tag)) {
                 if (onEventMaps == null) {
-                    onEventMaps = new HashMap<>();
+                    onEventMaps = new LinkedHashMap<>();
                 }
                 // Two calls of the same kind with the same name in the same millisecond share a
                 // key, and only the later is kept.
@@ -316,20 +317,19 @@ public final class BoxTracker {
                 onEventMaps.put(mapKey, parameters);
             } else if ("pageResume".equals(tag)) {
                 if (pageResumeMaps == null) {
-                    pageResumeMaps = new HashMap<>();
+                    pageResumeMaps = new LinkedHashMap<>();
                 }
                 String mapKey = System.currentTimeMillis() + "@" + eventKey;
                 pageResumeMaps.put(mapKey, parameters);
             } else if ("pagePause".equals(tag)) {
                 if (pageRauseMaps == null) {
-                    pageRauseMaps = new HashMap<>();
+                    pageRauseMaps = new LinkedHashMap<>();
                 }
                 String mapKey = System.currentTimeMillis() + "@" + eventKey;
                 pageRauseMaps.put(mapKey, parameters);
             }
         } else {
-            // HashMap iteration order is not insertion order, so cached events are replayed in no
-            // particular time order.
+            // Each kind is replayed in the order it was cached.
             if (onEventMaps != null && onEventMaps.size() > 0) {
                 Iterator<Map.Entry<String, Map<String, String>>> iterator = onEventMaps.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -337,8 +337,8 @@ public final class BoxTracker {
                     String key = next.getKey();
                     // "1700000000000@home" splits into ["1700000000000", "home"]. An empty name
                     // gives "1700000000000@", which splits to a single element, so that event is
-                    // skipped. A name containing '@' is cut at that '@'.
-                    String[] split = key.split("@");
+                    // skipped. A name containing '@' is kept whole.
+                    String[] split = key.split("@", 2);
                     if (split.length > 1) {
                         BoxTrackerSdk.getInstance().onEvent(split[1], next.getValue());
                         if (StaticsConfig.DEBUG)
@@ -353,7 +353,7 @@ public final class BoxTracker {
                 while (iterator.hasNext()) {
                     Map.Entry<String, Map<String, String>> next = iterator.next();
                     String key = next.getKey();
-                    String[] split = key.split("@");
+                    String[] split = key.split("@", 2);
                     if (split.length > 1) {
                         BoxTrackerSdk.getInstance().recordPageResume(split[1], next.getValue());
                         if (StaticsConfig.DEBUG)

@@ -25,7 +25,7 @@ class BoxTrackerManagerImpl implements BoxTrackerManager {
     private Callback mCallback;
     private BoxTrackerPollManager mPollMgr;
     private long batchCount;
-    private boolean isUploading = false;
+    private volatile boolean isUploading = false;
 
 
     public BoxTrackerManagerImpl(Context context, Callback callback) {
@@ -77,6 +77,7 @@ class BoxTrackerManagerImpl implements BoxTrackerManager {
 
     @Override
     public void onSend() {
+        isUploading = true;
         BoxThreadPool.getInstance().execute(new Runnable() {
 
             @Override
@@ -84,9 +85,9 @@ class BoxTrackerManagerImpl implements BoxTrackerManager {
 
                 // An empty or missing block means nothing is sent and nothing is deleted.
                 DataBlock dataBlock = StaticsAgent.getDataBlock();
+                isUploading = false;
                 if (null == dataBlock || null == dataBlock.getEvent() || dataBlock.getEvent().isEmpty())
                     return;
-                isUploading = false;
                 JSONObject jsonObj = JsonUtil.getJsonObject(dataBlock);
                 BLogger.d("BoxTracker >> report is Start");
                 if (mCallback != null) {
@@ -99,7 +100,6 @@ class BoxTrackerManagerImpl implements BoxTrackerManager {
             }
 
         });
-        isUploading = true;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 class ReadDataBaseAccess {
 
-    private static ReadDataBaseAccess readAccess;
+    private static volatile ReadDataBaseAccess readAccess;
 
     protected ReadDataBaseAccess(Context context) {
 

@@ -89,8 +89,9 @@ class WriteDataBaseAccess {
         boolean result = false;
         // All rows go into one transaction, so either the whole list is stored or none of it is.
         db.beginTransaction();
+        SQLiteStatement sql = null;
         try {
-            SQLiteStatement sql = db
+            sql = db
                     .compileStatement("insert into Box_Note"
                             + " ("
                             + "appaction,"
@@ -116,6 +117,9 @@ class WriteDataBaseAccess {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (sql != null) {
+                sql.close();
+            }
             db.endTransaction();
         }
         return result;

@@ -104,8 +104,9 @@ public class StaticsAgent {
      * mBoxNote keeps only the most recently stored note.
      */
     public static void storeData(String appAction, String pageInfo, String eventInfo,String exceptionInfo){
-        mBoxNote = new BoxNote(null,appAction,pageInfo,eventInfo,exceptionInfo);
-        DataAccess.getInstance().insertData(mBoxNote);
+        BoxNote note = new BoxNote(null,appAction,pageInfo,eventInfo,exceptionInfo);
+        mBoxNote = note;
+        DataAccess.getInstance().insertData(note);
     }
 
     /**
