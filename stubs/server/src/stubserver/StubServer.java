@@ -7,12 +7,19 @@
  *
  * The app keeps its URLs: the JVM's http.proxyHost/http.proxyPort point at this server, so requests
  * arrive as a proxy sees them (absolute URI in the request line) and are routed by host and path.
+ * https.proxyHost/https.proxyPort point here too: a CONNECT tunnel is ended here with TLS, under a
+ * certificate made at start for the ad hosts, which the app trusts through javax.net.ssl.trustStore
+ * set to trustStore(). A body sent with Content-Encoding: gzip must be gzip, as for a real server.
  * Start: java stubs/server/src/stubserver/StubServer.java [port]   (from the project root; 8089)
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,11 +28,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,6 +60,10 @@ public class StubServer {
     static final String[] DATA_FILES = {"navigation", "adcontrol", "adx_inventory", "lottery", "account"};
 
     private final HttpServer http;
+    private final ServerSocket front;
+    private final File keys;
+    private final File trustStore;
+    private SSLContext tls;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Object> data = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
@@ -77,7 +94,9 @@ public class StubServer {
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("StubServer listening on port " + server.port()
-                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
+                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.port()
+                + " -Djavax.net.ssl.trustStore=" + server.trustStore() + ")");
     }
 
     public static StubServer start(int port) {
@@ -94,19 +113,155 @@ public class StubServer {
             String text = new String(Files.readAllBytes(new File(dir, name + ".json").toPath()), StandardCharsets.UTF_8);
             data.put(name, Json.parse(text));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        keys = File.createTempFile("stubserver", ".p12");
+        trustStore = File.createTempFile("stubserver-trust", ".p12");
+        keys(keys, trustStore);
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        pool.execute(this::accept);
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /** A PKCS12 trust store (password "changeit") holding this server's certificate. */
+    public String trustStore() {
+        return trustStore.getPath();
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         pool.shutdownNow();
+    }
+
+    // ---------------------------------------------------------------- proxy front and TLS
+
+    /** A key pair and certificate for the ad hosts, made with the JDK's keytool, and its trust store. */
+    private static void keys(File keys, File trust) throws IOException {
+        keys.delete();
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        try {
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", keys.getPath(),
+                    "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "stub", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=stub server",
+                    "-ext", "SAN=dns:*.adhost.example,dns:ad-server.example").redirectErrorStream(true).start();
+            readAll(p.getInputStream());
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                ks.load(in, "changeit".toCharArray());
+            }
+            KeyStore ts = KeyStore.getInstance("PKCS12");
+            ts.load(null, null);
+            ts.setCertificateEntry("stub", ks.getCertificate("stub"));
+            try (OutputStream out = new FileOutputStream(trust)) {
+                ts.store(out, "changeit".toCharArray());
+            }
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The TLS context, made at the first tunnel: from the security providers the JVM has by then. */
+    private synchronized SSLContext tls() throws IOException {
+        if (tls != null) {
+            return tls;
+        }
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                ks.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "changeit".toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> tunnel(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Passes one client connection on to the HTTP server, first ending TLS for a CONNECT. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket inner = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            OutputStream out = c.getOutputStream();
+            String first = line(in);
+            if (first.startsWith("CONNECT ")) {
+                while (!line(in).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(c, "127.0.0.1", c.getPort(), true);
+                ssl.setUseClientMode(false);
+                in = ssl.getInputStream();
+                out = ssl.getOutputStream();
+            } else {
+                inner.getOutputStream().write((first + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            final OutputStream back = out;
+            pool.execute(() -> pipe(inner, back));
+            pipe(in, inner.getOutputStream());
+        } catch (IOException ended) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void pipe(Socket from, OutputStream to) {
+        try {
+            pipe(from.getInputStream(), to);
+        } catch (IOException ended) {
+            // the other side closed first
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = from.read(buf)) > 0; ) {
+            to.write(buf, 0, n);
+            to.flush();
+        }
+    }
+
+    /** One request-line or header line, without its line end, read a byte at a time. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                throw new IOException("closed");
+            }
+            if (c != '\r') {
+                b.write(c);
+            }
+        }
+        return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     /** The tracker reports received, oldest first, each as the JSON text the app sent. */
@@ -184,8 +339,8 @@ public class StubServer {
             }
         }
         byte[] raw = readAll(ex.getRequestBody());
-        // GzipRequestInterceptor only adds the header: unzip only what really is gzip.
-        if (raw.length > 2 && (raw[0] & 0xff) == 0x1f && (raw[1] & 0xff) == 0x8b) {
+        // A body said to be gzip that is not fails here, and the request gets a 400.
+        if ("gzip".equalsIgnoreCase(r.headers.get("content-encoding")) && raw.length > 0) {
             raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
         }
         r.body = new String(raw, StandardCharsets.UTF_8);

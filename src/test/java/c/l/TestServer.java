@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub server for the tests: started once, before the first test's Application, with the
- * JVM's proxy setting pointing the app's URLs at it. Call {@link #get()} from a @BeforeClass.
+ * JVM's proxy and trust store settings pointing the app's URLs at it. Call {@link #get()} from a @BeforeClass.
  */
 public final class TestServer {
 
@@ -30,6 +30,10 @@ public final class TestServer {
             server = StubServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.port()));
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         }
         return server;
     }

@@ -231,13 +231,13 @@ public class AdConstant {
     }
     public static class AdSelfSale{
         public static final String USER_AGENT = "Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.1; WOW64; Trident/6.0)";
-        public static final String URL_AD_CONFIG = "http://conf.adhost.example/appclient/adcontrol";
-        public static final String URL_AD_REPORT = "http://conf.adhost.example/appclient/report";
-        public static final String URL_AD_PROMOTION = "http://xad.adhost.example/";
-        public static final String URL_AD_PROMOTION_DEMO = "http://xad.adhost.example/my_resources";
+        public static final String URL_AD_CONFIG = "https://conf.adhost.example/appclient/adcontrol";
+        public static final String URL_AD_REPORT = "https://conf.adhost.example/appclient/report";
+        public static final String URL_AD_PROMOTION = "https://xad.adhost.example/";
+        public static final String URL_AD_PROMOTION_DEMO = "https://xad.adhost.example/my_resources";
 
-        public static final String URL_AD_PROMOTION_DEBUG = "http://ads.adhost.example/";
-        public static final String URL_AD_PROMOTION_DEMO_DEBUG = "http://ads.adhost.example/my_resources";
+        public static final String URL_AD_PROMOTION_DEBUG = "https://ads.adhost.example/";
+        public static final String URL_AD_PROMOTION_DEMO_DEBUG = "https://ads.adhost.example/my_resources";
 
         public static final int ACTION_INSTALL_START = 4;
         public static final int ACTION_DOWNLOAD_START = 5;

@@ -52,7 +52,7 @@ public class HttpHelper {
     private void initRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://ad-server.example/")
+                .baseUrl("https://ad-server.example/")
                 .build();
 
         httpInterface = retrofit.create(AdInterface.class);
