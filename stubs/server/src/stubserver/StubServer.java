@@ -9,7 +9,8 @@
  * arrive as a proxy sees them (absolute URI in the request line) and are routed by host and path.
  * https.proxyHost/https.proxyPort point here too: a CONNECT tunnel is ended here with TLS, under a
  * certificate made at start for the ad hosts, which the app trusts through javax.net.ssl.trustStore
- * set to trustStore(). A body sent with Content-Encoding: gzip must be gzip, as for a real server.
+ * set to trustStore(); the ad hosts' endpoints answer only there (403 over plain http). A body sent
+ * with Content-Encoding: gzip must be gzip, as for a real server.
  * Start: java stubs/server/src/stubserver/StubServer.java [port]   (from the project root; 8089)
  */
 package stubserver;
@@ -49,6 +50,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -64,6 +67,7 @@ public class StubServer {
     private final File keys;
     private final File trustStore;
     private SSLContext tls;
+    private final Set<Integer> tlsPorts = ConcurrentHashMap.newKeySet(); // inner ends of TLS tunnels
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Object> data = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
@@ -86,6 +90,7 @@ public class StubServer {
     /** What the handler needs of one request. */
     static class Req {
         String method, host, path, rawQuery, body;
+        boolean secure;
         Map<String, String> query = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         Map<String, Object> json = new HashMap<>();
@@ -209,6 +214,7 @@ public class StubServer {
 
     /** Passes one client connection on to the HTTP server, first ending TLS for a CONNECT. */
     private void tunnel(Socket client) {
+        int port = -1;
         try (Socket c = client; Socket inner = new Socket("127.0.0.1", http.getAddress().getPort())) {
             InputStream in = c.getInputStream();
             OutputStream out = c.getOutputStream();
@@ -221,6 +227,8 @@ public class StubServer {
                 out.flush();
                 SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(c, "127.0.0.1", c.getPort(), true);
                 ssl.setUseClientMode(false);
+                port = inner.getLocalPort();
+                tlsPorts.add(port);
                 in = ssl.getInputStream();
                 out = ssl.getOutputStream();
             } else {
@@ -231,6 +239,8 @@ public class StubServer {
             pipe(in, inner.getOutputStream());
         } catch (IOException ended) {
             // the client or the server closed the connection
+        } finally {
+            tlsPorts.remove(port);
         }
     }
 
@@ -304,7 +314,7 @@ public class StubServer {
                 result = error(404, "no such endpoint: " + r.method + " " + r.host + r.path);
             } else if (result instanceof Integer) {
                 status = (Integer) result;
-                result = error(status, "method not allowed: " + r.method + " " + r.path);
+                result = error(status, (status == 403 ? "https only: " : "method not allowed: ") + r.method + " " + r.path);
             }
             answer = Json.write(result);
         } catch (Exception e) {
@@ -319,10 +329,11 @@ public class StubServer {
         out.close();
     }
 
-    private static Req read(HttpExchange ex) throws IOException {
+    private Req read(HttpExchange ex) throws IOException {
         Req r = new Req();
         URI uri = ex.getRequestURI();
         r.method = ex.getRequestMethod().toUpperCase();
+        r.secure = tlsPorts.contains(ex.getRemoteAddress().getPort());
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         r.host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase();
         r.path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
@@ -374,6 +385,9 @@ public class StubServer {
             return result(0, null);
         }
         String key = r.host + p;
+        if (r.host.endsWith("adhost.example") && !r.secure) {
+            return 403;
+        }
         switch (key) {
             case "api-server.example/platform/get_navigation_conf":
                 return get(r) ? navigation(r) : 405;
