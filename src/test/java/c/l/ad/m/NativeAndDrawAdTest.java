@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -14,6 +15,7 @@ import c.l.ad.m.b.constant.AdConstant.AdRender;
 import c.l.ad.m.b.constant.AdConstant.AdSource;
 import c.l.ad.m.b.model.AdModel;
 import c.l.ad.m.b.model.AdRequestParams;
+import c.l.ad.m.s.tt.TTAdManagerHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +72,22 @@ public class NativeAndDrawAdTest extends AdTestBase {
         ads().getNativeWrapper().releaseAd(ad);
         assertNull(ad.getTTRenderAd());
         assertEquals(0, box.getChildCount());
+
+        // a request that names no render is a template one, and so are its ads' listeners
+        Rec plain = loadNative(params(1007));
+        Rec pac = new Rec();
+        ads().getNativeWrapper().setAdAcListener(null, null, plain.ads.get(0), pac);
+        TestServer.await(() -> pac.shown != null);
+    }
+
+    @Test
+    public void nativeAndDrawRequestsBeforeTheTtSdkStartsStartIt() throws Exception {
+        Field init = TTAdManagerHolder.class.getDeclaredField("sInit");
+        init.setAccessible(true);
+        init.set(null, false);
+        assertEquals(Arrays.asList("fill"), loadNative(params(1007)).calls);
+        init.set(null, false);
+        assertEquals(Arrays.asList("fill"), loadDraw(params(1007)).calls);
     }
 
     @Test

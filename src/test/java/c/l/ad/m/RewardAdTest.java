@@ -9,6 +9,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -17,13 +21,18 @@ import c.l.TestServer;
 import c.l.ad.m.b.appkey.AppKeyImpl;
 import c.l.ad.m.b.constant.AdConstant.AdSource;
 import c.l.ad.m.b.helper.SpHelper;
+import c.l.ad.m.b.helper.comm.RewardCommentHelper;
 import c.l.ad.m.b.model.AdRequestParams;
 import c.l.ad.m.s.adx.ui.RewardVideoActivity;
 import c.l.ad.m.s.adx.ui.RewardVideoLandscapeActivity;
 import c.l.ad.m.s.adx.ui.X5WebViewActivity;
+import c.l.ad.m.s.tt.TTAdManagerHolder;
+import c.l.ad.m.wapper.adreward.AdRewardF;
 import c.l.qs.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +168,64 @@ public class RewardAdTest extends AdTestBase {
             @Override public String smbKey() { return keys.smbKey(); }
         });
         assertEquals("no tt app key", Arrays.asList("error 8"), play(params(1007)).calls);
+    }
+
+    /** A fallback request, as the wrappers make it: the source's helper with no remnant listener. */
+    private Rec fallback(String source, int slot) {
+        Rec r = new Rec();
+        RewardCommentHelper helper = AdRewardF.createRewardAdReq(source);
+        helper.init(ads().getConfig());
+        helper.loadAd(activity, params(slot), 0, r, null);
+        TestServer.await(() -> !r.calls.isEmpty());
+        return r;
+    }
+
+    @Test
+    public void fallbackRequestsAndUnusableBidsEndInTheListener() throws Exception {
+        assertEquals("adx, no bid", Arrays.asList("error 60003"), fallback("adx", 1006).calls);
+        assertEquals("gdt, no code", Arrays.asList("error 1"), fallback("gdt", 4242).calls);
+        String inventory = new String(Files.readAllBytes(new File("stubs/server/data/adx_inventory.json").toPath()), StandardCharsets.UTF_8);
+        try {
+            server.setData("adx_inventory", "{\"1004\":[{\"adSystem\":\"xad\",\"admnative\":{\"assets\":[{\"creativeType\":3,"
+                    + "\"title\":\"图\"}]}}],\"1005\":[{\"adSystem\":\"__sdk__gdt\"}]}");
+            // an image bid is no fill: handed to tt, which has no code for 1004
+            assertEquals(Arrays.asList("error 1"), play(params(1004)).calls);
+            assertEquals("60003", last("ad_remain").get("reason"));
+            // a placeholder with no extra info still hands over to gdt
+            assertEquals(PLAYED, play(params(1005)).calls);
+        } finally {
+            server.setData("adx_inventory", inventory);
+        }
+    }
+
+    @Test
+    public void theRemnantSourceStandsInWhereTheWeightsPickNone() {
+        AdTool tool = AdTool.getAdTool();
+        AppKeyImpl keys = tool.getAppKeyImpl();
+        SpHelper.remove();
+        tool.init(tool.getContext(), keys, tool.getChannel(), false, true, AdSource.GDT);
+        TestServer.await(() -> tool.getAdConfig() != null);
+        rebuildConfig();
+        assertEquals("gdt", ads().checkConfig(params(4242)));
+        assertEquals("tt", ads().checkConfig(params(1007)));
+        restart(false, keys);
+        assertEquals("tt", ads().checkConfig(params(4242)));
+    }
+
+    @Test
+    public void aRequestBeforeTheTtSdkStartsStartsItAndOverlappingRequestsKeepTheirOwnParams() throws Exception {
+        Field init = TTAdManagerHolder.class.getDeclaredField("sInit");
+        init.setAccessible(true);
+        init.set(null, false);
+        AdRequestParams first = params(1007);
+        AdRequestParams second = params(1007);
+        Rec r1 = new Rec();
+        Rec r2 = new Rec();
+        ads().getRewardWrapper().showRewardAd(activity, first, r1);
+        ads().getRewardWrapper().showRewardAd(activity, second, r2);
+        TestServer.await(() -> r1.has("close") && r2.has("close"));
+        assertEquals(PLAYED, r1.calls);
+        assertNotNull(first.getUuid());
+        assertNotEquals(first.getUuid(), second.getUuid());
     }
 }

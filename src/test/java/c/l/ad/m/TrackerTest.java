@@ -72,7 +72,10 @@ public class TrackerTest extends AdTestBase {
     }
 
     @Test
-    public void batchAndDevelopmentPoliciesUpload() {
+    public void batchAndDevelopmentPoliciesUpload() throws Exception {
+        // an interval upload with nothing stored leaves the batch policy free to send
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(300);
         try {
             BoxTracker.setUploadPolicy(UploadPolicy.UPLOAD_POLICY_BATCH, 3);
             for (int i = 1; i <= 4; i++) {

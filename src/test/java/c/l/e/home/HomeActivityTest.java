@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -144,6 +145,8 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_container).getVisibility());
         assertEquals(5, home.viewPager.getAdapter().getCount());
         assertEquals(5, home.bottomNavigationView.getChildCount());
+        home.bottomNavigationView.setNavigationItems(tabs); // the bar set again keeps one tab each
+        assertEquals(5, home.bottomNavigationView.getChildCount());
         Class<?>[] types = {FirstFragment.class, GameFragment.class, X5Fragment.class, X5Fragment.class, X5Fragment.class};
         int[] icons = {R.drawable.tools, R.drawable.game, R.drawable.lottery, R.drawable.task, R.drawable.me};
         int[] plain = {R.drawable.tools_narmal, R.drawable.game_narmal, R.drawable.lottery_normal, R.drawable.task_narmal, R.drawable.me_normal};
@@ -229,6 +232,37 @@ public class HomeActivityTest {
         TestServer.await(() -> "http://h5.example/home/v3.html".equals(first.baseUrl));
         assertEquals("http://h5.example/home/index.html", loaded(first));
         assertEquals("http://h5.example/task/v2.html", loaded(task));
+
+        // with no version kept, the server's counts as new
+        home.getSharedPreferences("sp_version_info", Context.MODE_PRIVATE).edit().clear().commit();
+        TestServer.get().setData("navigation", navigation.replace("/index.html", "/v4.html"));
+        controller.newIntent(new Intent());
+        TestServer.await(() -> "http://h5.example/home/v4.html".equals(first.baseUrl));
+    }
+
+    @Test
+    public void theKeptTabIsShownAtStartAndARecreatedPagerRefreshesEachPageWithItsOwnUrl() throws Exception {
+        setStatic(HomeActivity.class, "currIndex", 2);
+        HomeActivity home = start();
+        assertEquals(2, home.viewPager.getCurrentItem());
+        // made again, the pager makes the kept page first and the others after it
+        home = controller.recreate().get();
+        idle(100);
+        TestServer.get().setData("navigation", navigation.replace("/index.html", "/v2.html"));
+        controller.newIntent(new Intent());
+        BaseFragment joy = page(home, "key_joy_page");
+        TestServer.await(() -> "http://h5.example/joy/v2.html".equals(loaded(joy)));
+        for (NavigationConfig.DataBeanX.DataBean tab : tabs(home)) {
+            assertEquals(tab.getGameh5Url().replace("/index.html", "/v2.html"), page(home, tab.getTabKey()).baseUrl);
+        }
+    }
+
+    @Test
+    public void anEmptyTabListShowsNoPages() {
+        TestServer.get().setData("navigation", navigation.replaceAll("(?s)\"data\": ?\\[.*\\]", "\"data\":[]"));
+        HomeActivity home = start();
+        assertEquals(0, home.viewPager.getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.bottom_container).getVisibility());
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -254,6 +288,7 @@ public class HomeActivityTest {
         assertEquals(left - 15, drag.getLeft());
         touch(drag, MotionEvent.ACTION_UP, -5, 10);
         idle(100);
+        assertEquals(((View) drag.getParent()).getWidth() - drag.getRight(), ((FrameLayout.LayoutParams) drag.getLayoutParams()).rightMargin);
         assertTrue(drag.isDragging());
         assertNull(shadow.getNextStartedActivity());
         // a relayout leaves it where it was dropped
@@ -344,6 +379,13 @@ public class HomeActivityTest {
         assertEquals("116.4", AdTool.getAdTool().getLongitude());
         assertEquals("20.0", AdTool.getAdTool().getAccuracy());
         assertEquals("1.7E12", AdTool.getAdTool().getGeoTime());
+
+        // no fix before the screen closes: the updates stop with it
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        home.onRequestPermissionsResult(HomeActivity.BASIC_PERMISSION_REQUEST_CODE, PERMISSIONS, granted);
+        assertFalse(shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -31,6 +32,7 @@ import common.UiUtil;
 
 import static c.l.TestServer.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,7 @@ public class LotteryActivityTest {
             + "\"draws_without_video\":%d,\"prizes\":[{\"name\":\"50金币\",\"coins\":50,\"weight\":1}]}";
 
     private LotteryActivity lottery;
+    private ActivityController<LotteryActivity> controller;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -80,7 +83,8 @@ public class LotteryActivityTest {
         TestServer.get().setData("lottery", String.format(LOTTERY, freeCount, cgCount, 5, drawsWithoutVideo));
         AdDialogActivityTest.pinnedRewardConfig();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class);
-        lottery = Robolectric.buildActivity(LotteryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LotteryActivity.class, intent).setup();
+        lottery = controller.get();
         await(() -> text(R.id.chuangguan_count_tv).equals("今日已闯关：" + cgCount + "关"));
     }
 
@@ -199,5 +203,18 @@ public class LotteryActivityTest {
         await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("暂无可兑换次数，继续闯关可兑换抽奖次数", ShadowToast.getTextOfLatestToast());
         assertEquals("可兑换免费次数:1次", text(R.id.exchange_count_tv));
+    }
+
+    @Test
+    public void leavingWithBackStopsTheCountdownAndClosesThePopup() {
+        open(3, 6, 1);
+        idle(1000);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String shown = text(R.id.countdown_tv);
+        lottery.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(popup.isShowing());
+        idle(2000);
+        assertEquals(shown, text(R.id.countdown_tv));
     }
 }
