@@ -31,8 +31,6 @@ import c.l.ad.m.wapper.adreward.AdRewardF;
 import c.l.qs.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,14 +216,16 @@ public class RewardAdTest extends AdTestBase {
         init.setAccessible(true);
         init.set(null, false);
         AdRequestParams first = params(1007);
+        first.setUserId("u1");
         AdRequestParams second = params(1007);
+        second.setUserId("u2");
         Rec r1 = new Rec();
         Rec r2 = new Rec();
         ads().getRewardWrapper().showRewardAd(activity, first, r1);
         ads().getRewardWrapper().showRewardAd(activity, second, r2);
         TestServer.await(() -> r1.has("close") && r2.has("close"));
         assertEquals(PLAYED, r1.calls);
-        assertNotNull(first.getUuid());
-        assertNotEquals(first.getUuid(), second.getUuid());
+        assertEquals("u1 u2", col("ad_fill", "user_id"));
+        assertEquals("u1 u2", col("ad_close", "user_id"));
     }
 }
