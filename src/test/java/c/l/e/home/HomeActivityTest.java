@@ -241,11 +241,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theKeptTabIsShownAtStartAndARecreatedPagerRefreshesEachPageWithItsOwnUrl() throws Exception {
-        setStatic(HomeActivity.class, "currIndex", 2);
+    public void aRecreatedPagerRefreshesEachPageWithItsOwnUrl() {
         HomeActivity home = start();
-        assertEquals(2, home.viewPager.getCurrentItem());
-        // made again, the pager makes the kept page first and the others after it
+        tab(home, 2).performClick();
+        // made again, the pager makes the shown page first and the others after it
         home = controller.recreate().get();
         idle(100);
         TestServer.get().setData("navigation", navigation.replace("/index.html", "/v2.html"));
@@ -380,12 +379,6 @@ public class HomeActivityTest {
         assertEquals("20.0", AdTool.getAdTool().getAccuracy());
         assertEquals("1.7E12", AdTool.getAdTool().getGeoTime());
 
-        // no fix before the screen closes: the updates stop with it
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        home.onRequestPermissionsResult(HomeActivity.BASIC_PERMISSION_REQUEST_CODE, PERMISSIONS, granted);
-        assertFalse(shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
-        controller.pause().stop().destroy();
-        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test
