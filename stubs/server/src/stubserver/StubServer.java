@@ -124,6 +124,8 @@ public class StubServer {
         http.start();
         keys = File.createTempFile("stubserver", ".p12");
         trustStore = File.createTempFile("stubserver-trust", ".p12");
+        keys.deleteOnExit();
+        trustStore.deleteOnExit();
         keys(keys, trustStore);
         front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         pool.execute(this::accept);
