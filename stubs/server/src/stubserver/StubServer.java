@@ -376,7 +376,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** The answer for a request: a JSON value, an Integer HTTP status (405), or null (404). */
+    /** The answer for a request: a JSON value, an Integer HTTP status (405, or 403 for an ad host over plain http), or null (404). */
     private synchronized Object route(Req r) {
         String p = r.path;
         if (p.startsWith("/_stub/")) {
