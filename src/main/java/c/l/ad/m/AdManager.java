@@ -133,14 +133,14 @@ public class AdManager {
                 L.e("获取配置: 填充appKey接口实例不为null");
                 String gdtKey = appKeyImpl.gdtKey();
                 L.e("获取配置: 获取GDT配置成功,value:" + gdtKey);
-                String mytKey = appKeyImpl.ttKey();
-                L.e("获取配置: 获取TT配置成功,value:" + mytKey);
+                String ttKey = appKeyImpl.ttKey();
+                L.e("获取配置: 获取TT配置成功,value:" + ttKey);
                 String sspKey = appKeyImpl.sspKey();
                 L.e("获取配置: 获取SSP配置成功,value:" + sspKey);
-                String adcKey = appKeyImpl.adxKey();
-                L.e("获取配置: 获取ADX配置成功,value:" + adcKey);
-                String smaKey = appKeyImpl.smbKey();
-                L.e("获取配置: 获取SMB配置成功,value:" + smaKey);
+                String adxKey = appKeyImpl.adxKey();
+                L.e("获取配置: 获取ADX配置成功,value:" + adxKey);
+                String smbKey = appKeyImpl.smbKey();
+                L.e("获取配置: 获取SMB配置成功,value:" + smbKey);
                 L.e("获取配置: 开始缓存appKey");
                 // Null or empty keys are left out, so the map has no entry for that source rather
                 // than an empty value.
@@ -150,11 +150,11 @@ public class AdManager {
                 } else {
                     L.e("获取配置: 缓存GDT的appKey失败,value:" + gdtKey);
                 }
-                if (!TextUtils.isEmpty(mytKey)) {
-                    L.e("获取配置: 缓存TT的appKey,value:" + mytKey);
-                    appKeyHashMap.put("tt", mytKey);
+                if (!TextUtils.isEmpty(ttKey)) {
+                    L.e("获取配置: 缓存TT的appKey,value:" + ttKey);
+                    appKeyHashMap.put("tt", ttKey);
                 } else {
-                    L.e("获取配置: 缓存TT的appKey失败,value:" + mytKey);
+                    L.e("获取配置: 缓存TT的appKey失败,value:" + ttKey);
                 }
                 if (!TextUtils.isEmpty(sspKey)) {
                     L.e("获取配置: 缓存SSP的appKey,value:" + sspKey);
@@ -162,17 +162,17 @@ public class AdManager {
                 } else {
                     L.e("获取配置: 缓存SSP的appKey失败,value:" + sspKey);
                 }
-                if (!TextUtils.isEmpty(adcKey)) {
-                    L.e("获取配置: 缓存ADX的appKey,value:" + adcKey);
-                    appKeyHashMap.put("adx", adcKey);
+                if (!TextUtils.isEmpty(adxKey)) {
+                    L.e("获取配置: 缓存ADX的appKey,value:" + adxKey);
+                    appKeyHashMap.put("adx", adxKey);
                 } else {
-                    L.e("获取配置: 缓存ADX的appKey失败,value:" + adcKey);
+                    L.e("获取配置: 缓存ADX的appKey失败,value:" + adxKey);
                 }
-                if (!TextUtils.isEmpty(smaKey)) {
-                    L.e("获取配置: 缓存SMB的appKey,value:" + smaKey);
-                    appKeyHashMap.put("smb", smaKey);
+                if (!TextUtils.isEmpty(smbKey)) {
+                    L.e("获取配置: 缓存SMB的appKey,value:" + smbKey);
+                    appKeyHashMap.put("smb", smbKey);
                 } else {
-                    L.e("获取配置: 缓存SMB的appKey失败,value:" + smaKey);
+                    L.e("获取配置: 缓存SMB的appKey失败,value:" + smbKey);
                 }
                 L.e("获取配置: 结束缓存appKey");
             } else {
@@ -189,17 +189,17 @@ public class AdManager {
                 // then report "1".
                 if (adSetting.getCode() == 1) {//解析成功
                     HashMap<Integer, AdSetting.Data.As.Sl.So> gdtSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "gdt");
-                    HashMap<Integer, AdSetting.Data.As.Sl.So> adcSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "adx");
-                    HashMap<Integer, AdSetting.Data.As.Sl.So> mytSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "tt");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> adxSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "adx");
+                    HashMap<Integer, AdSetting.Data.As.Sl.So> ttSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "tt");
                     HashMap<Integer, AdSetting.Data.As.Sl.So> sspSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "ssp");
                     HashMap<Integer, AdSetting.Data.As.Sl.So> smbSlotInfos = ConfigHelper.getInstance().analysisAdSource(adSetting, "smb");
                     onlineConfig = new AdConfig().setAdEnable(adSetting.getData().getAs().isGe())
                             .setAppKey(appKeyHashMap)
                             .setAdSl(adSetting.getData().getAs().getSl())
                             .setGDTConfig(gdtSlotInfos)
-                            .setTTConfig(mytSlotInfos)
+                            .setTTConfig(ttSlotInfos)
                             .setSSPConfig(sspSlotInfos)
-                            .setADXConfig(adcSlotInfos)
+                            .setADXConfig(adxSlotInfos)
                             .setSMBConfig(smbSlotInfos)
                             .setIsDebug(AdTool.getAdTool().isDebug())
                             .setRemnant(AdTool.getAdTool().isRemnant())
@@ -301,9 +301,9 @@ public class AdManager {
         //选择可用广告源
         AdSetting.Data.As.Sl.So slotInfo = ConfigHelper.getInstance().chooseSo(config.getSl(), adRequestParams.getSlotId());
         //是否满足尾包
-        String source = initRs();
+        String source = remnantSourceName();
         // The weighted pick decides; where it gives no known source, the remnant source from
-        // initRs is used when remnant mode is on, else tt.
+        // remnantSourceName is used when remnant mode is on, else tt.
         if (slotInfo != null && !TextUtils.isEmpty(slotInfo.getId())) {
             L.e("当前权重选择的值为" + slotInfo.getId());
             //最终选择
@@ -388,7 +388,7 @@ public class AdManager {
      * Returns "" when remnant mode is off. When it is on, it returns the configured remnant
      * source, or tt if that is null or unmatched.
      */
-    private String initRs () {
+    private String remnantSourceName () {
         //先判断是否开启了尾包
         String source = "";
         boolean isRemnant = AdTool.getAdTool().isRemnant();
