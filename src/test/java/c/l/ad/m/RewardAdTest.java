@@ -21,7 +21,7 @@ import c.l.TestServer;
 import c.l.ad.m.b.appkey.AppKeyImpl;
 import c.l.ad.m.b.constant.AdConstant.AdSource;
 import c.l.ad.m.b.helper.SpHelper;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.model.AdRequestParams;
 import c.l.ad.m.s.adx.ui.RewardVideoActivity;
 import c.l.ad.m.s.adx.ui.RewardVideoLandscapeActivity;
@@ -171,7 +171,7 @@ public class RewardAdTest extends AdTestBase {
     /** A fallback request, as the wrappers make it: the source's helper with no remnant listener. */
     private Rec fallback(String source, int slot) {
         Rec r = new Rec();
-        RewardCommentHelper helper = AdRewardF.createRewardAdReq(source);
+        RewardCommonHelper helper = AdRewardF.createRewardAdReq(source);
         helper.init(ads().getConfig());
         helper.loadAd(activity, params(slot), 0, r, null);
         TestServer.await(() -> !r.calls.isEmpty());

@@ -5,7 +5,7 @@ import android.app.Activity;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -18,7 +18,7 @@ import java.util.UUID;
  * Draw-ad loader that never fills from ADX itself. It only tracks the request and, when a fallback
  * listener exists, hands it straight to the "tt" source.
  */
-public class ADXDrawHelper extends DrawCommentHelper {
+public class ADXDrawHelper extends DrawCommonHelper {
 
     private AdRequestParams adRequestParams;
 

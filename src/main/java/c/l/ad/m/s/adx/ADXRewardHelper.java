@@ -13,7 +13,7 @@ import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.HttpCallback;
 import c.l.ad.m.b.helper.HttpHelper;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdAdxDate;
@@ -41,7 +41,7 @@ import retrofit2.Call;
  * statically and opens a player activity, while other outcomes are tracked or handed to another
  * source.
  */
-public class ADXRewardHelper extends RewardCommentHelper {
+public class ADXRewardHelper extends RewardCommonHelper {
 
     /**
      * Static so the player activity can read the current ad through getAdAdxDate(). Only one ad is

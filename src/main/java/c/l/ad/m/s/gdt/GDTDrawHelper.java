@@ -5,7 +5,7 @@ import android.app.Activity;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -18,7 +18,7 @@ import java.util.UUID;
  * Draw requests never reach the GDT SDK. Each one is logged as a GDT real request. With a remnant
  * listener it is also recorded as no-fill and handed to TT.
  */
-public class GDTDrawHelper extends DrawCommentHelper {
+public class GDTDrawHelper extends DrawCommonHelper {
     private AdRequestParams adRequestParams;
 
 

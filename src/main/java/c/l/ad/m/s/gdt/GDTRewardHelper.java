@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdDownloadModel;
@@ -26,7 +26,7 @@ import java.util.UUID;
  * Loads a GDT rewarded video and shows it as soon as it loads. Config gaps and SDK errors fall
  * back to another source through the remnant listener.
  */
-public class GDTRewardHelper extends RewardCommentHelper {
+public class GDTRewardHelper extends RewardCommonHelper {
     private String AdId;
     private OnRewardListener listener;
     private RewardVideoAD rewardVideoAD;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -18,7 +18,7 @@ import java.util.UUID;
  * Draw requests load no SMB ad here: they only record the request and, when a remnant listener
  * exists, pass it on to the TT source.
  */
-public class SMBDrawHelper extends DrawCommentHelper {
+public class SMBDrawHelper extends DrawCommonHelper {
     private AdRequestParams adRequestParams;
 
     @Override

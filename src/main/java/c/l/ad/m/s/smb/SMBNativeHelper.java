@@ -5,7 +5,7 @@ import android.app.Activity;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.NativeCommentHelper;
+import c.l.ad.m.b.helper.comm.NativeCommonHelper;
 import c.l.ad.m.b.listener.OnNativeAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -18,7 +18,7 @@ import java.util.UUID;
  * Native requests load no SMB ad here: they only record the request and, when a remnant listener
  * exists, hand it to the TT source.
  */
-public class SMBNativeHelper extends NativeCommentHelper {
+public class SMBNativeHelper extends NativeCommonHelper {
 
     private AdRequestParams adRequestParams;
 

@@ -7,7 +7,7 @@ import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdDownloadModel;
@@ -31,7 +31,7 @@ import java.util.UUID;
  * Loads and shows a SigMob rewarded video. Missing config records a no-fill, and an SDK error may
  * pass the request on to the configured remnant source.
  */
-public class SMBRewardHelper extends RewardCommentHelper {
+public class SMBRewardHelper extends RewardCommonHelper {
 
     private String AdId;
     private OnRewardListener listener;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -14,7 +14,7 @@ import c.l.ad.m.tracker.AdTracker;
 
 import java.util.UUID;
 
-public class SSPDrawHelper extends DrawCommentHelper {
+public class SSPDrawHelper extends DrawCommonHelper {
 
     private AdRequestParams adRequestParams;
 

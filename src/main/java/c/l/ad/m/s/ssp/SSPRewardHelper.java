@@ -5,7 +5,7 @@ import android.app.Activity;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -14,7 +14,7 @@ import c.l.ad.m.tracker.AdTracker;
 
 import java.util.UUID;
 
-public class SSPRewardHelper extends RewardCommentHelper {
+public class SSPRewardHelper extends RewardCommonHelper {
 
     @Override
     protected void loadReward(Activity activity, AdRequestParams adRequestParams, AdConfig rootConfig, long tolerantTime, OnRewardListener rewardListener, OnRemnantListener remnantListener) {

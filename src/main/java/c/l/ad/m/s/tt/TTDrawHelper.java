@@ -8,7 +8,7 @@ import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.b.listener.OnAdAcListener;
 import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * 穿山甲 Draw 视频信息流广告
  */
-public class TTDrawHelper extends DrawCommentHelper {
+public class TTDrawHelper extends DrawCommonHelper {
     private AdRequestParams adRequestParams;
 
     private OnDrawAdListener listener;

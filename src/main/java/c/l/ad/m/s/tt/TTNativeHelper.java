@@ -9,7 +9,7 @@ import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.NativeCommentHelper;
+import c.l.ad.m.b.helper.comm.NativeCommonHelper;
 import c.l.ad.m.b.listener.OnAdAcListener;
 import c.l.ad.m.b.listener.OnNativeAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
@@ -38,7 +38,7 @@ import java.util.UUID;
  * self-rendered feed ads, and binds interaction callbacks. Request state lives in fields that each
  * loadReward call overwrites, so one helper serves one request at a time.
  */
-public class TTNativeHelper extends NativeCommentHelper {
+public class TTNativeHelper extends NativeCommonHelper {
 
     private AdSlot adSlot;
     private AdConstant.AdRender render;

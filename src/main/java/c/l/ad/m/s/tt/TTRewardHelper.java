@@ -7,7 +7,7 @@ import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
 import c.l.ad.m.b.helper.UnionHelper;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdDownloadModel;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * click, download, install, close, completion and reward are each reported through AdTracker and
  * the listener.
  */
-public class TTRewardHelper extends RewardCommentHelper {
+public class TTRewardHelper extends RewardCommonHelper {
 
     private String AdId;
     private int orientation;

@@ -2,7 +2,7 @@ package c.l.ad.m.wapper.adnative;
 
 import android.text.TextUtils;
 
-import c.l.ad.m.b.helper.comm.NativeCommentHelper;
+import c.l.ad.m.b.helper.comm.NativeCommonHelper;
 import c.l.ad.m.s.adx.ADXNativeHelper;
 import c.l.ad.m.s.gdt.GDTNativeHelper;
 import c.l.ad.m.s.smb.SMBNativeHelper;
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class AdNativeF {
 
-    private static final HashMap<String, NativeCommentHelper> mNativeMap = new HashMap<>();
+    private static final HashMap<String, NativeCommonHelper> mNativeMap = new HashMap<>();
 
     static {
         try {
@@ -63,7 +63,7 @@ public class AdNativeF {
     /**
      * Returns null for a null, empty or unregistered name.
      */
-    public static NativeCommentHelper createNativeAdReq(String handName) {
+    public static NativeCommonHelper createNativeAdReq(String handName) {
         if (TextUtils.isEmpty(handName))
             return null;
 

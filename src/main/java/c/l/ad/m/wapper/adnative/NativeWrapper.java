@@ -7,7 +7,7 @@ import android.view.View;
 import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
-import c.l.ad.m.b.helper.comm.NativeCommentHelper;
+import c.l.ad.m.b.helper.comm.NativeCommonHelper;
 import c.l.ad.m.b.listener.OnAdAcListener;
 import c.l.ad.m.b.listener.OnNativeAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
@@ -96,7 +96,7 @@ public class NativeWrapper {
                 // The config is fetched only on success and kept in the field, so the fallback
                 // request reuses it.
                 config = AdTool.getAdTool().getAdManager().getConfig();
-                NativeCommentHelper helper = AdNativeF.createNativeAdReq(checkRes);
+                NativeCommonHelper helper = AdNativeF.createNativeAdReq(checkRes);
                 if (helper != null) {
                     L.e("请求前检测通过: 广告配置解析对象不为空!");
                     helper.init(config);
@@ -128,7 +128,7 @@ public class NativeWrapper {
      * 兜底请求
      */
     private void AdRemnantReq(Activity act, AdConstant.AdSource adSource, long startTime, OnNativeAdListener mListener) {
-        NativeCommentHelper nativeHelper = null;
+        NativeCommonHelper nativeHelper = null;
 
         // A null or unknown source falls back to the "tt" helper.
         if (AdConstant.AdSource.TT.equals(adSource)) {//TT
@@ -163,14 +163,14 @@ public class NativeWrapper {
     /**
      * 广告请求填充逻辑
      */
-    private void loadAd(Activity act, NativeCommentHelper nativeHelper, long startTime, OnNativeAdListener mListener) {
+    private void loadAd(Activity act, NativeCommonHelper nativeHelper, long startTime, OnNativeAdListener mListener) {
         loadAd(act, nativeHelper, startTime, mListener, null);
     }
 
     /**
      * 广告请求填充逻辑
      */
-    private void loadAd(Activity act, NativeCommentHelper nativeHelper, long startTime, OnNativeAdListener mListener, OnRemnantListener remnantListener) {
+    private void loadAd(Activity act, NativeCommonHelper nativeHelper, long startTime, OnNativeAdListener mListener, OnRemnantListener remnantListener) {
         // Always sends this wrapper's current params, not params passed to this call.
         nativeHelper.loadAd(act, getCurrentRequestParams(), startTime, mListener, remnantListener);
     }

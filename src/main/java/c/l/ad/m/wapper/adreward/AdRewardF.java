@@ -2,7 +2,7 @@ package c.l.ad.m.wapper.adreward;
 
 import android.text.TextUtils;
 
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.s.adx.ADXRewardHelper;
 import c.l.ad.m.s.gdt.GDTRewardHelper;
 import c.l.ad.m.s.smb.SMBRewardHelper;
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class AdRewardF {
 
-    private static final HashMap<String, RewardCommentHelper> mRewardMap = new HashMap<>();
+    private static final HashMap<String, RewardCommonHelper> mRewardMap = new HashMap<>();
 
     static {
         // Class.forName checks that the helper class is present. When a source module is left out,
@@ -66,7 +66,7 @@ public class AdRewardF {
     /**
      * Returns null for a null, empty or unregistered name.
      */
-    public static RewardCommentHelper createRewardAdReq(String handName) {
+    public static RewardCommonHelper createRewardAdReq(String handName) {
         if (TextUtils.isEmpty(handName))
             return null;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
-import c.l.ad.m.b.helper.comm.RewardCommentHelper;
+import c.l.ad.m.b.helper.comm.RewardCommonHelper;
 import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.listener.OnRewardListener;
 import c.l.ad.m.b.model.AdRequestParams;
@@ -81,7 +81,7 @@ public class RewardWrapper {
                 listener.onError("6", "广告配置解析错误,当前解析配置对象为空");
             } else {
                 config = AdTool.getAdTool().getAdManager().getConfig();
-                RewardCommentHelper rewardHelper = AdRewardF.createRewardAdReq(checkRes);
+                RewardCommonHelper rewardHelper = AdRewardF.createRewardAdReq(checkRes);
                 if (rewardHelper != null) {
                     L.e("请求前检测通过: 广告配置解析对象不为空!");
                     rewardHelper.init(config);
@@ -123,7 +123,7 @@ public class RewardWrapper {
      * 兜底请求
      */
     private void AdRemnantReq(Activity act, AdConstant.AdSource adSource, long startTime, OnRewardListener mListener) {
-        RewardCommentHelper rewardHelper = null;
+        RewardCommonHelper rewardHelper = null;
 
         if (AdConstant.AdSource.TT.equals(adSource)) {//TT
             rewardHelper = AdRewardF.createRewardAdReq("tt");
@@ -156,14 +156,14 @@ public class RewardWrapper {
     /**
      * 广告请求填充逻辑
      */
-    private void loadAd(Activity act, RewardCommentHelper rewardHelper, long startTime, OnRewardListener mListener) {
+    private void loadAd(Activity act, RewardCommonHelper rewardHelper, long startTime, OnRewardListener mListener) {
         loadAd(act, rewardHelper, startTime, mListener, null);
     }
 
     /**
      * 广告请求填充逻辑
      */
-    private void loadAd(Activity act, RewardCommentHelper rewardHelper, long startTime, OnRewardListener mListener, OnRemnantListener remnantListener) {
+    private void loadAd(Activity act, RewardCommonHelper rewardHelper, long startTime, OnRewardListener mListener, OnRemnantListener remnantListener) {
         rewardHelper.loadAd(act, getCurrentRequestParams(), startTime, mListener, remnantListener);
     }
 }

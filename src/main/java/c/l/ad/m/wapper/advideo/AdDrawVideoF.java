@@ -2,7 +2,7 @@ package c.l.ad.m.wapper.advideo;
 
 import android.text.TextUtils;
 
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.s.adx.ADXDrawHelper;
 import c.l.ad.m.s.gdt.GDTDrawHelper;
 import c.l.ad.m.s.smb.SMBDrawHelper;
@@ -17,7 +17,7 @@ public class AdDrawVideoF {
      * Filled once in the static block and keyed by source name; imb has no entry, so it resolves to
      * null.
      */
-    private static final HashMap<String, DrawCommentHelper> mDrawVideoMap = new HashMap<>();
+    private static final HashMap<String, DrawCommonHelper> mDrawVideoMap = new HashMap<>();
 
     // 只注册运行时存在的数据源加载器
     static {
@@ -69,7 +69,7 @@ public class AdDrawVideoF {
      *
      * source 数据源: tt, gdt, ssp, adx, smb
      * */
-    public static DrawCommentHelper createDrawAdReq(String source) {
+    public static DrawCommonHelper createDrawAdReq(String source) {
         // A null, empty or unknown source gives null.
         if (TextUtils.isEmpty(source)) return null;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import c.l.ad.m.AdTool;
 import c.l.ad.m.b.configs.AdConfig;
 import c.l.ad.m.b.constant.AdConstant;
-import c.l.ad.m.b.helper.comm.DrawCommentHelper;
+import c.l.ad.m.b.helper.comm.DrawCommonHelper;
 import c.l.ad.m.b.listener.OnAdAcListener;
 import c.l.ad.m.b.listener.OnDrawAdListener;
 import c.l.ad.m.b.listener.OnRemnantListener;
@@ -100,7 +100,7 @@ public class DrawVideoWrapper {
                 config = AdTool.getAdTool().getAdManager().getConfig();
 
                 // 处理请求
-                DrawCommentHelper loader = AdDrawVideoF.createDrawAdReq(errorCode);
+                DrawCommonHelper loader = AdDrawVideoF.createDrawAdReq(errorCode);
                 if (loader != null) {
                     L.e("请求前检测通过: 广告配置解析对象不为空!");
                     loader.init(config);
@@ -138,7 +138,7 @@ public class DrawVideoWrapper {
 
     // 广告兜底策略
     private void AdRemnantReq(Activity activity, AdConstant.AdSource remnantSource, long startTime, OnDrawAdListener listener) {
-        DrawCommentHelper loader;
+        DrawCommonHelper loader;
         // Unknown sources fall back to tt; imb has no registered loader, so it reaches the error
         // branch.
         if (AdConstant.AdSource.TT.equals(remnantSource)) {
@@ -168,10 +168,10 @@ public class DrawVideoWrapper {
     }
 
     // 加载广告
-    private void loadAd(Activity activity, DrawCommentHelper loader, long startTime, OnDrawAdListener listener) {
+    private void loadAd(Activity activity, DrawCommonHelper loader, long startTime, OnDrawAdListener listener) {
         loadAd(activity, loader, startTime, listener, null);
     }
-    private void loadAd(Activity activity, DrawCommentHelper loader, long startTime, OnDrawAdListener listener, OnRemnantListener remnantListener) {
+    private void loadAd(Activity activity, DrawCommonHelper loader, long startTime, OnDrawAdListener listener, OnRemnantListener remnantListener) {
         loader.loadAd(activity, getCurrentRequestParams(), startTime, listener, remnantListener);
     }
 

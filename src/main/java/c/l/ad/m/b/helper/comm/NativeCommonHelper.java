@@ -12,7 +12,7 @@ import c.l.ad.m.b.utils.L;
 /**
  * 自渲染广告帮助类
  */
-public abstract class NativeCommentHelper extends AdHelper {
+public abstract class NativeCommonHelper extends AdHelper {
 
     /**
      * Null until init is called. loadAd passes it on as is, so calling loadAd first gives

@@ -12,7 +12,7 @@ import c.l.ad.m.b.utils.L;
 /**
  * Draw 广告帮助类
  */
-public abstract class DrawCommentHelper extends AdHelper {
+public abstract class DrawCommonHelper extends AdHelper {
 
     /**
      * Stays null until init runs. loadAd forwards this field unchanged, so a load before init

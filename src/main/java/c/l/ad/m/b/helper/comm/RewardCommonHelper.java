@@ -12,7 +12,7 @@ import c.l.ad.m.b.utils.L;
 /**
  * 视频激励广告帮助类
  */
-public abstract class RewardCommentHelper extends AdHelper {
+public abstract class RewardCommonHelper extends AdHelper {
 
     /**
      * Remains null until init runs. loadAd forwards it unchanged, so a request made before init
