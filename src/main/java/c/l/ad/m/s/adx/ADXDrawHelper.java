@@ -23,7 +23,7 @@ public class ADXDrawHelper extends DrawCommonHelper {
     private AdRequestParams adRequestParams;
 
     @Override
-    protected void loadReward(Activity activity, final AdRequestParams adRequestParams, AdConfig adConfig, long waitTimeMiles, OnDrawAdListener onRewardListener, final OnRemnantListener onRemnantListener) {
+    protected void loadReward(Activity activity, final AdRequestParams adRequestParams, AdConfig adConfig, long timeout, OnDrawAdListener onDrawAdListener, final OnRemnantListener onRemnantListener) {
         L.e("adx draw request start");
         this.adRequestParams = adRequestParams;
         this.adRequestParams.setSource("adx");

@@ -23,7 +23,7 @@ public class ADXNativeHelper extends NativeCommonHelper {
     private AdRequestParams adRequestParams;
 
     @Override
-    protected void loadReward(Activity activity, final AdRequestParams adRequestParams, AdConfig adConfig, long waitTimeMiles, OnNativeAdListener onRewardListener, final OnRemnantListener onRemnantListener) {
+    protected void loadReward(Activity activity, final AdRequestParams adRequestParams, AdConfig adConfig, long timeout, OnNativeAdListener onNativeAdListener, final OnRemnantListener onRemnantListener) {
         L.e("adx native request start");
         this.adRequestParams = adRequestParams;
         this.adRequestParams.setSource("adx");

@@ -49,7 +49,7 @@ public class ADXRewardHelper extends RewardCommonHelper {
      */
     protected static AdAdxDate adAdxDate;
     private static OnRewardListener listener;
-    private String AdId;
+    private String adId;
     private AdItem.Bid adDataItem;
     /**
      * Set to 60003 when the response has no usable bid. It is checked after parsing to decide
@@ -58,7 +58,7 @@ public class ADXRewardHelper extends RewardCommonHelper {
     private int error;
 
     @Override
-    protected void loadReward(final Activity activity, final AdRequestParams adRequestParams, AdConfig adConfig, long waitTimeMiles, final OnRewardListener onRewardListener, final OnRemnantListener onRemnantListener) {
+    protected void loadReward(final Activity activity, final AdRequestParams adRequestParams, AdConfig adConfig, long timeout, final OnRewardListener onRewardListener, final OnRemnantListener onRemnantListener) {
         L.e("adx reward request start");
         adRequestParams.setSource("adx");
         String isRemnant = onRemnantListener == null ? "1" : "0";
@@ -88,39 +88,38 @@ public class ADXRewardHelper extends RewardCommonHelper {
         }
 
         L.e("ADX Request go");
-        // The "adx" entry is cast to String, so a value of another type throws ClassCastException.
-        String AppId = (String) adConfig.getAppKeyMap().get("adx");
+        String appId = adConfig.getAppKeyMap().get("adx");
         // Held statically until resetAdAdxData() clears it.
         ADXRewardHelper.listener = onRewardListener;
-        L.e("appId = " + AppId);
+        L.e("appId = " + appId);
 
         AdTracker.onRealSlotEvent(adRequestParams);
 
-        String requestBody = AdUtils.generateRequestBody(adRequestParams);
-        RequestBody responseBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), requestBody);
-        Map<String, String> queryMap = new HashMap<>();
-        queryMap.put("sd_slot_id", adRequestParams.getSlotId() + "");
+        String requestJson = AdUtils.generateRequestBody(adRequestParams);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), requestJson);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("sd_slot_id", adRequestParams.getSlotId() + "");
         // Empty values fall back to req_from "3" and isPlugin "0".
-        queryMap.put("req_from", TextUtils.isEmpty(adRequestParams.getReqFrom()) ? "3" : adRequestParams.getReqFrom());
-        queryMap.put("isPlugin", TextUtils.isEmpty(adRequestParams.getIsPlugin()) ? "0" : adRequestParams.getIsPlugin());
+        headers.put("req_from", TextUtils.isEmpty(adRequestParams.getReqFrom()) ? "3" : adRequestParams.getReqFrom());
+        headers.put("isPlugin", TextUtils.isEmpty(adRequestParams.getIsPlugin()) ? "0" : adRequestParams.getIsPlugin());
         Call<ResponseBody> call;
         // An empty ad unit id selects the regular promotion endpoints and a set one selects the
         // demo endpoints. Debug mode picks the test variant of either.
         if (TextUtils.isEmpty(adRequestParams.getAdUnitId())) {
             if (!AdTool.getAdTool().isDebug()) {
                 L.e("正常请求 正式环境");
-                call = HttpHelper.getInstance().httpInterface.getAdPromotion(responseBody, queryMap);
+                call = HttpHelper.getInstance().httpInterface.getAdPromotion(requestBody, headers);
             } else {
                 L.e("正常请求 测试环境");
-                call = HttpHelper.getInstance().httpInterface.getAdPromotionDebug(responseBody, queryMap);
+                call = HttpHelper.getInstance().httpInterface.getAdPromotionDebug(requestBody, headers);
             }
         } else {
             if (!AdTool.getAdTool().isDebug()) {
                 L.e("彩蛋请求 正式环境");
-                call = HttpHelper.getInstance().httpInterface.getAdPromotionDemo(responseBody, queryMap);
+                call = HttpHelper.getInstance().httpInterface.getAdPromotionDemo(requestBody, headers);
             } else {
                 L.e("彩蛋请求 测试环境");
-                call = HttpHelper.getInstance().httpInterface.getAdPromotionDemoDebug(responseBody, queryMap);
+                call = HttpHelper.getInstance().httpInterface.getAdPromotionDemoDebug(requestBody, headers);
             }
         }
         call.enqueue(new HttpCallback() {
@@ -181,7 +180,7 @@ public class ADXRewardHelper extends RewardCommonHelper {
                                             L.e("广告填充了,启动activity");
                                         } else {
                                             L.e("广告填充了,但是不是视频类");
-                                            error = 60003;
+                                            error = AdConstant.AdSelfSale.ADX_FILL_REASON_NO_AD;
                                             setADXNoFillEvent(adRequestParams, "广告填充了,但是不是视频类");
                                         }
                                     }
@@ -195,12 +194,12 @@ public class ADXRewardHelper extends RewardCommonHelper {
                         L.e("bid 为null");
                         // Reason codes passed to the fallback: 60003 means empty bids or a
                         // non-zero code, 60004 a network failure, 60002 a placeholder hand-off.
-                        error = 60003;
+                        error = AdConstant.AdSelfSale.ADX_FILL_REASON_NO_AD;
                         setADXNoFillEvent(adRequestParams, "广告未填充了,Bid数据为null");
                     }
                 } else {
                     L.e("code is zero");
-                    error = 60003;
+                    error = AdConstant.AdSelfSale.ADX_FILL_REASON_NO_AD;
                     setADXNoFillEvent(adRequestParams, "广告未填充了,code为0");
                 }
                 // Posted to the main looper so tracking and onRemnant, which receives an Activity,
@@ -239,11 +238,11 @@ public class ADXRewardHelper extends RewardCommonHelper {
                     @Override
                     public void run() {
                         if (onRemnantListener == null) {
-                            onRewardListener.onError(String.valueOf(60004), result);
+                            onRewardListener.onError(String.valueOf(AdConstant.AdSelfSale.ADX_FILL_REASON_NET_ERR), result);
                             return;
                         }
                         adRequestParams.setOriginalSource("adx");
-                        adRequestParams.setReason(String.valueOf(60004));
+                        adRequestParams.setReason(String.valueOf(AdConstant.AdSelfSale.ADX_FILL_REASON_NET_ERR));
                         adRequestParams.setSource("tt");
                         AdTracker.onRemainEvent(adRequestParams);
                         onRemnantListener.onRemnant(AdConstant.AdSource.TT, activity);
@@ -266,8 +265,8 @@ public class ADXRewardHelper extends RewardCommonHelper {
         AdTracker.onNoFillEvent(adRequestParams);
     }
 
-    public static void setAdAdxLocalData(AdAdxDate adGdtData) {
-        adAdxDate = adGdtData;
+    public static void setAdAdxLocalData(AdAdxDate adAdxData) {
+        adAdxDate = adAdxData;
     }
 
     public static AdAdxDate getAdAdxDate() {
@@ -294,7 +293,7 @@ public class ADXRewardHelper extends RewardCommonHelper {
                 final JsonObject extraInfo = finalAdItem.getExtraInfo();
                 adRequestParams.setExtraInfo(extraInfo == null ? null : extraInfo.toString());
                 adRequestParams.setOriginalSource("adx");
-                adRequestParams.setReason(String.valueOf(60002));
+                adRequestParams.setReason(String.valueOf(AdConstant.AdSelfSale.ADX_FILL_REASON_USE_SDK));
                 L.e("占位符补余开始,使用的源是 [" + adSystem + "] , 请求数据如下:" + adRequestParams.toString());
                 AdConstant.AdSource type;
                 if ("__sdk__tt".equals(adSystem)) {
@@ -339,10 +338,10 @@ public class ADXRewardHelper extends RewardCommonHelper {
                 L.e("自售广告缓存数据不为null,开始上报");
                 boolean isSilence = item.nativeAdItem.isSilence();
                 String clickId = item.nativeAdItem.getClickId();
-                AdItem.Bid.Admnative.Link.Downloadtrackers downloadTrackscast = item.nativeAdItem.getAdmnative().getLink().getDownloadtrackers();
+                AdItem.Bid.Admnative.Link.Downloadtrackers downloadTrackers = item.nativeAdItem.getAdmnative().getLink().getDownloadtrackers();
 
                 AdTracker.trackInstallEvent(item.adRequestParams.getSlotId(), "ad_impress", item, true, item.adRequestParams.getPayload());
-                AdTracker.trackDownloadAction(downloadTrackscast.getFinishinstall(), 6, clickId, 0);
+                AdTracker.trackDownloadAction(downloadTrackers.getFinishinstall(), AdConstant.AdSelfSale.ACTION_INSTALL_FINISH, clickId, 0);
                 if (!isSilence) {
                     // Null when the package has no launcher activity, in which case nothing is
                     // started.

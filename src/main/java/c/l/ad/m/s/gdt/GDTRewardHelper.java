@@ -27,7 +27,7 @@ import java.util.UUID;
  * back to another source through the remnant listener.
  */
 public class GDTRewardHelper extends RewardCommonHelper {
-    private String AdId;
+    private String adId;
     private OnRewardListener listener;
     private RewardVideoAD rewardVideoAD;
 
@@ -76,22 +76,22 @@ public class GDTRewardHelper extends RewardCommonHelper {
         }
         L.e("GDT Request go");
         String appId = adConfig.getAppKeyMap().get("gdt");
-        AdId = gdtAdMap.get(adRequestParams.getSlotId()).getSi();
+        adId = gdtAdMap.get(adRequestParams.getSlotId()).getSi();
 
         this.listener = onRewardListener;
         L.e("appId = " + appId);
-        L.e("AdId = " + AdId);
+        L.e("AdId = " + adId);
         //真实请求
         AdTracker.onRealSlotEvent(adRequestParams);
         // The callbacks read the rewardVideoAD field, not a captured copy, so a later request on
         // this helper replaces the instance they show.
-        rewardVideoAD = new RewardVideoAD(activity, appId, AdId, new RewardVideoADListener() {
+        rewardVideoAD = new RewardVideoAD(activity, appId, adId, new RewardVideoADListener() {
             // Created once per request and attached to the params only on fill.
             private String uuid = UUID.randomUUID().toString();
 
-            // Copies AdId when the listener is built, so a later request overwriting the field
+            // Copies adId when the listener is built, so a later request overwriting the field
             // does not change this request's unit id.
-            private String unitId = AdId;
+            private String unitId = adId;
 
             @Override
             public void onADLoad() {

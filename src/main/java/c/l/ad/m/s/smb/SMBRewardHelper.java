@@ -33,7 +33,7 @@ import java.util.UUID;
  */
 public class SMBRewardHelper extends RewardCommonHelper {
 
-    private String AdId;
+    private String adId;
     private OnRewardListener listener;
     private WindVideoAdRequest request;
     private WindRewardedVideoAd windRewardedVideoAd;
@@ -83,7 +83,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
 
         L.e("SMB Request go");
         String appKeyInfo = config.getAppKeyMap().get("smb");
-        AdId = smbMap.get(request.getSlotId()).getSi();
+        adId = smbMap.get(request.getSlotId()).getSi();
         this.listener = listener;
         // the configured value has the form "appId&appKey"
         String[] split = appKeyInfo.split("&");
@@ -92,7 +92,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
         String appId = split[0];
         String appKey = split[1];
         L.e("appId = " + appId);
-        L.e("AdId = " + AdId);
+        L.e("AdId = " + adId);
 
         // The SDK is started with this appId and appKey only when AdTool has no SMB manager.
         ads = AdTool.getAdTool().getSMBManager();
@@ -109,7 +109,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
         AdTracker.onRealSlotEvent(request);
 
         windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
-        this.request = new WindVideoAdRequest(AdId, null, true, null);
+        this.request = new WindVideoAdRequest(adId, null, true, null);
 
         windRewardedVideoAd.loadAd(this.request);
 
@@ -118,7 +118,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
             // copied onto the request in the fill and error callbacks so tracked events carry
             // them.
             private String uuid = UUID.randomUUID().toString();
-            private String unitId = AdId;
+            private String unitId = adId;
 
             @Override
             public void onVideoAdPreLoadSuccess(String s) {
@@ -202,9 +202,9 @@ public class SMBRewardHelper extends RewardCommonHelper {
         });
     }
 
-    private void startRemnant(Activity mContext, OnRemnantListener remnantListener) {
+    private void startRemnant(Activity activity, OnRemnantListener remnantListener) {
         if (remnantListener != null) {
-            remnantListener.onRemnant(AdConstant.AdSource.TT, mContext);
+            remnantListener.onRemnant(AdConstant.AdSource.TT, activity);
         }
     }
 
@@ -240,15 +240,15 @@ public class SMBRewardHelper extends RewardCommonHelper {
         }
     }
 
-    private void setSMBNoFillEvent(AdRequestParams AdRequestParams, String msg) {
+    private void setSMBNoFillEvent(AdRequestParams adRequestParams, String msg) {
         // All config failures share the error code "1".
-        setSMBSystemErrorEvent(msg, AdRequestParams, 1 + "");
+        setSMBSystemErrorEvent(msg, adRequestParams, 1 + "");
     }
 
-    private void setSMBSystemErrorEvent(String msg, AdRequestParams AdRequestParams, String code) {
-        AdRequestParams.setErrorCode(code);
-        AdRequestParams.setErrorMessage(msg);
-        AdTracker.onNoFillEvent(AdRequestParams);
+    private void setSMBSystemErrorEvent(String msg, AdRequestParams adRequestParams, String code) {
+        adRequestParams.setErrorCode(code);
+        adRequestParams.setErrorMessage(msg);
+        AdTracker.onNoFillEvent(adRequestParams);
     }
 
     /**
@@ -268,25 +268,25 @@ public class SMBRewardHelper extends RewardCommonHelper {
         if (adDownloadModel == null) return;
         // Rebuilds request params from the stored download model so the installed event carries
         // the fields of the original request.
-        AdRequestParams AdRequestParams = new AdRequestParams();
+        AdRequestParams adRequestParams = new AdRequestParams();
 
-        AdRequestParams.setScenes(adDownloadModel.getScenes());
-        AdRequestParams.setSource(adDownloadModel.getSource());
-        AdRequestParams.setStartTime(adDownloadModel.getStartTime());
-        AdRequestParams.setDownloadModel(adDownloadModel);
-        AdRequestParams.setUuid(adDownloadModel.getUuid());
-        AdRequestParams.setUnitId(adDownloadModel.getUnitId());
-        AdRequestParams.setExtraInfo(adDownloadModel.getExtraInfo());
-        AdRequestParams.setDownPackageName(adDownloadModel.getPackageName());
-        AdRequestParams.setDownAppName(adDownloadModel.getAppName());
-        AdRequestParams.setDownLink(adDownloadModel.getLink());
-        AdRequestParams.setDownTitle(adDownloadModel.getTitle());
-        AdRequestParams.setIsApp(String.valueOf(adDownloadModel.isApp()));
-        AdRequestParams.setType(String.valueOf((adDownloadModel.getType())));
-        AdRequestParams.setMode(String.valueOf((adDownloadModel.getMode())));
-        AdRequestParams.setIsRemnant(String.valueOf(adDownloadModel.getIsRemnant()));
-        AdRequestParams.setSlotId(adDownloadModel.getSlotId());
-        AdTracker.onInstalledEvent(AdRequestParams);
+        adRequestParams.setScenes(adDownloadModel.getScenes());
+        adRequestParams.setSource(adDownloadModel.getSource());
+        adRequestParams.setStartTime(adDownloadModel.getStartTime());
+        adRequestParams.setDownloadModel(adDownloadModel);
+        adRequestParams.setUuid(adDownloadModel.getUuid());
+        adRequestParams.setUnitId(adDownloadModel.getUnitId());
+        adRequestParams.setExtraInfo(adDownloadModel.getExtraInfo());
+        adRequestParams.setDownPackageName(adDownloadModel.getPackageName());
+        adRequestParams.setDownAppName(adDownloadModel.getAppName());
+        adRequestParams.setDownLink(adDownloadModel.getLink());
+        adRequestParams.setDownTitle(adDownloadModel.getTitle());
+        adRequestParams.setIsApp(String.valueOf(adDownloadModel.isApp()));
+        adRequestParams.setType(String.valueOf((adDownloadModel.getType())));
+        adRequestParams.setMode(String.valueOf((adDownloadModel.getMode())));
+        adRequestParams.setIsRemnant(String.valueOf(adDownloadModel.getIsRemnant()));
+        adRequestParams.setSlotId(adDownloadModel.getSlotId());
+        AdTracker.onInstalledEvent(adRequestParams);
     }
 
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class TTRewardHelper extends RewardCommonHelper {
 
-    private String AdId;
+    private String adId;
     private int orientation;
     private AdRequestParams adRequestParams;
     private OnRewardListener listener;
@@ -88,10 +88,10 @@ public class TTRewardHelper extends RewardCommonHelper {
             return;
         }
         //配置的代码位
-        HashMap<Integer, AdSetting.Data.As.Sl.So> slItoSL = config.getTtMap();
+        HashMap<Integer, AdSetting.Data.As.Sl.So> ttSlotMap = config.getTtMap();
 
         //当前业务请求的代码位
-        if (slItoSL.get(adRequestParams.getSlotId()) == null || TextUtils.isEmpty(slItoSL.get(adRequestParams.getSlotId()).getSi())) {
+        if (ttSlotMap.get(adRequestParams.getSlotId()) == null || TextUtils.isEmpty(ttSlotMap.get(adRequestParams.getSlotId()).getSi())) {
             listener.onError("1", "TT Request fail , current AdId is null");
             L.e("TT Request fail , current AdId is null");
             setTTNoFillEvent(adRequestParams, "头条发起请求失败,当前请求代码位在配置的代码位数组中找不到");
@@ -103,14 +103,14 @@ public class TTRewardHelper extends RewardCommonHelper {
         String appId = config.getAppKeyMap().get("tt");
 
         // Overwritten on every call.
-        AdId = slItoSL.get(adRequestParams.getSlotId()).getSi();
+        adId = ttSlotMap.get(adRequestParams.getSlotId()).getSi();
 
         orientation = adRequestParams.getOrientation();
 
         this.listener = listener;
 
         L.e("appId = " + appId);
-        L.e("AdId = " + AdId);
+        L.e("AdId = " + adId);
         L.e("orientation = " + orientation);
 
 
@@ -148,7 +148,7 @@ public class TTRewardHelper extends RewardCommonHelper {
         // Asks for exactly one ad.
         AdSlot adSlot = new AdSlot.Builder()
                 //广告位id
-                .setCodeId(AdId)
+                .setCodeId(adId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setImageAcceptedSize(1080, 1920)
@@ -169,9 +169,9 @@ public class TTRewardHelper extends RewardCommonHelper {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             //唯一标识符
             private String uuid = UUID.randomUUID().toString();
-            // Captured now because the AdId field is overwritten by the next loadReward call on
+            // Captured now because the adId field is overwritten by the next loadReward call on
             // this helper, which may happen before these callbacks run.
-            private String unitId = AdId;
+            private String unitId = adId;
 
             @Override
             public void onError(final int code, final String message) {
