@@ -189,8 +189,8 @@ public class TTDrawHelper extends DrawCommonHelper {
         }
         //取出头条对应的appKey
 
-        String appKey = rootConfig.getAppKeyMap().get("tt");
-        if (TextUtils.isEmpty(appKey)) {
+        String appId = rootConfig.getAppKeyMap().get("tt");
+        if (TextUtils.isEmpty(appId)) {
             listener.onError("8", "TT Request fail , AppID is Null");
             L.e("TT draw Request fail , AppID is Null");
             setTTNoFillEvent(this.adRequestParams, "头条发起请求失败,appId配置为空");
@@ -221,7 +221,7 @@ public class TTDrawHelper extends DrawCommonHelper {
         this.listener = listener;
 
 
-        L.e("appId = " + appKey);
+        L.e("appId = " + appId);
         L.e("adId = " + adId);
         L.e("orientation = " + orientation);
 
@@ -231,7 +231,7 @@ public class TTDrawHelper extends DrawCommonHelper {
         //强烈建议在应用对应的Application中调用，避免出现content为null的异常
         if (ttAdManager == null) {
             L.e("头条没有初始化,开始初始化操作");
-            initTTSdk(appKey);
+            initTTSdk(appId);
             L.e("头条没有初始化,初始化结束");
         }
         mTTAdNative = TTAdManagerHolder.get().createAdNative(AdTool.getAdTool().getContext());
@@ -239,7 +239,7 @@ public class TTDrawHelper extends DrawCommonHelper {
         // A draw width or height of 0 means the screen size in pixels. For example, drawW 0 and
         // drawH 600 on a 1080x1920 screen give an image size of 1080x600. The express view size is
         // the same value converted to dp.
-        AdSlot build = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(this.adRequestParams.getDrawW() == 0 ? AdTool.getAdTool().getContext().getResources().getDisplayMetrics().widthPixels : this.adRequestParams.getDrawW(), this.adRequestParams.getDrawH() == 0 ? AdTool.getAdTool().getContext().getResources().getDisplayMetrics().heightPixels : this.adRequestParams.getDrawH())
@@ -249,7 +249,7 @@ public class TTDrawHelper extends DrawCommonHelper {
                 .setAdCount(this.adRequestParams.getDrawAdReqCount())
                 .build();
 
-        mTTAdNative.loadExpressDrawFeedAd(build, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             // Set once when the listener is created, so unitId keeps this request's adId even if a
             // later request overwrites the field.
             String uuid = UUID.randomUUID().toString();

@@ -175,19 +175,18 @@ public class NativeWrapper {
         nativeHelper.loadAd(act, getCurrentRequestParams(), startTime, mListener, remnantListener);
     }
 
-    private void noConfigEvent(String code) {
+    private void noConfigEvent(String msg) {
         // "0" marks a no-fill on the first request, before any fallback.
-        noConfigEvent(code, "0");
+        noConfigEvent(msg, "0");
     }
 
     /**
-     * The error code is always "1" whatever code the listener gets. The code parameter is stored
-     * as the error message.
+     * The error code is always "1" whatever code the listener gets.
      */
-    private void noConfigEvent(String code, String isRemnant) {
+    private void noConfigEvent(String msg, String isRemnant) {
 
         mCurrentRequestParams.setErrorCode("1");
-        mCurrentRequestParams.setErrorMessage(code);
+        mCurrentRequestParams.setErrorMessage(msg);
         mCurrentRequestParams.setIsRemnant(isRemnant);
         AdTracker.onNoFillEvent(mCurrentRequestParams);
     }

@@ -106,15 +106,15 @@ public class RewardWrapper {
 
     }
 
-    private void noConfigEvent(String code) {
-        noConfigEvent(code, "0");
+    private void noConfigEvent(String msg) {
+        noConfigEvent(msg, "0");
     }
 
-    private void noConfigEvent(String code, String isRemnant) {
+    private void noConfigEvent(String msg, String isRemnant) {
 
-        // The error code is always "1". The code parameter is stored as the message.
+        // The error code is always "1".
         mCurrentRequestParams.setErrorCode("1");
-        mCurrentRequestParams.setErrorMessage(code);
+        mCurrentRequestParams.setErrorMessage(msg);
         mCurrentRequestParams.setIsRemnant(isRemnant);
         AdTracker.onNoFillEvent(mCurrentRequestParams);
     }
