@@ -11,7 +11,7 @@ public class StaticsConfig {
     public static final int SDK_VERSION_CODE = 1;
 
     /**
-     * Starts as true. BoxTracker.initialize overwrites it with its productable argument.
+     * Starts as true. BoxTracker.initialize overwrites it with its isDebug argument.
      */
     public static boolean DEBUG = true;
 

@@ -54,7 +54,7 @@ public final class BoxTracker {
      */
     private static HashMap<String, Map<String, String>> onEventMaps;
     private static HashMap<String, Map<String, String>> pageResumeMaps;
-    private static HashMap<String, Map<String, String>> pageRauseMaps;
+    private static HashMap<String, Map<String, String>> pagePauseMaps;
 
     public static String getSessionId() {
         return mSessionId;
@@ -73,9 +73,9 @@ public final class BoxTracker {
      *
      * @param context     Android上下文环境
      * @param callback    处理回调
-     * @param productable 赋给StaticsConfig.DEBUG的值
+     * @param isDebug 赋给StaticsConfig.DEBUG的值
      */
-    public static void initialize(Context context, Callback callback, boolean productable) {
+    public static void initialize(Context context, Callback callback, boolean isDebug) {
         // Order matters. The database layers are set up before the manager is created, and
         // initCoreSdk must run before init. isInit is set last, so calls made during setup are
         // still cached.
@@ -85,7 +85,7 @@ public final class BoxTracker {
         BoxTrackerSdk.getInstance().initCoreSdk(context, callback);
         BoxTrackerSdk.getInstance().init();
         DataConstruct.clearReferPageId(context);
-        StaticsConfig.DEBUG = productable;
+        StaticsConfig.DEBUG = isDebug;
         isInit.set(true);
     }
 
@@ -322,11 +322,11 @@ public final class BoxTracker {
                 String mapKey = System.currentTimeMillis() + "@" + eventKey;
                 pageResumeMaps.put(mapKey, parameters);
             } else if ("pagePause".equals(tag)) {
-                if (pageRauseMaps == null) {
-                    pageRauseMaps = new LinkedHashMap<>();
+                if (pagePauseMaps == null) {
+                    pagePauseMaps = new LinkedHashMap<>();
                 }
                 String mapKey = System.currentTimeMillis() + "@" + eventKey;
-                pageRauseMaps.put(mapKey, parameters);
+                pagePauseMaps.put(mapKey, parameters);
             }
         } else {
             // Each kind is replayed in the order it was cached.
@@ -363,8 +363,8 @@ public final class BoxTracker {
                 pageResumeMaps.clear();
                 pageResumeMaps = null;
             }
-            if (pageRauseMaps != null && pageRauseMaps.size() > 0) {
-                Iterator<Map.Entry<String, Map<String, String>>> iterator = pageRauseMaps.entrySet().iterator();
+            if (pagePauseMaps != null && pagePauseMaps.size() > 0) {
+                Iterator<Map.Entry<String, Map<String, String>>> iterator = pagePauseMaps.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Map<String, String>> next = iterator.next();
                     String key = next.getKey();
@@ -374,8 +374,8 @@ public final class BoxTracker {
                     if (StaticsConfig.DEBUG)
                         Log.d("checkBoxTrackerIsInit", "tag = pagePause   ::eventKey = " + key + "  :::parameters:::" + next.getValue().toString() + "  key=" + key);
                 }
-                pageRauseMaps.clear();
-                pageRauseMaps = null;
+                pagePauseMaps.clear();
+                pagePauseMaps = null;
             }
         }
     }

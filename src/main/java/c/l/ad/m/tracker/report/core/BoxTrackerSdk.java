@@ -89,8 +89,8 @@ class BoxTrackerSdk {
 
     }
 
-    protected void initEvent(String evenName) {
-        if (null != mBoxManager) mBoxManager.onInitEvent(evenName);
+    protected void initEvent(String eventName) {
+        if (null != mBoxManager) mBoxManager.onInitEvent(eventName);
     }
 
     protected void setEventParameter(String... keyValues) {

@@ -19,11 +19,11 @@ public class BoxThreadPool {
         final PriorityThreadFactory priorityThreadFactory =
                 new PriorityThreadFactory(THREAD_NAME, android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-        final BlockingQueue<Runnable> mPoolWorkQueue = new LinkedBlockingDeque<Runnable>();
+        final BlockingQueue<Runnable> poolWorkQueue = new LinkedBlockingDeque<Runnable>();
 
         // The work queue is unbounded, so the pool never grows past POOL_SIZE threads.
         // MAX_POOL_SIZE and KEEP_ALIVE_TIME only apply to threads beyond the core size.
-        mExecutor = new ThreadPoolExecutor(POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, mPoolWorkQueue, priorityThreadFactory);
+        mExecutor = new ThreadPoolExecutor(POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, poolWorkQueue, priorityThreadFactory);
     }
 
     /**

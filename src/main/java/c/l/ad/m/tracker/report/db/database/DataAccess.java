@@ -71,23 +71,21 @@ public class DataAccess {
      * create database table
      */
     private void createNoteTable() {
-        boolean tempBool;
-        tempBool = handler.createTableWithSQL("create table if not exists Box_Note("
+        boolean created = handler.createTableWithSQL("create table if not exists Box_Note("
                 + "_id integer primary key autoincrement," + "appaction text," + "pageinfo text," + "eventinfo text,"
                 + "exceptioninfo text)");
         // A failure is only printed, and the caller is not told.
-        if (!tempBool) {
+        if (!created) {
             System.out.println("create table Box_Note failure!");
         }
     }
 
     private void createCustomerTable() {
-        boolean tempBool;
-        tempBool = handler
+        boolean created = handler
                 .createTableWithSQL("create table if not exists Box_Customer("
                         + "_id integer primary key autoincrement,"
                         + "name text)");
-        if (!tempBool) {
+        if (!created) {
             System.out.println("create table Box_Customer failure!");
         }
     }

@@ -54,7 +54,7 @@ class WriteDataBaseAccess {
         // The stack frame supplies the connection label, so adding a wrapper method changes the
         // name passed.
         SQLiteDatabase db = handler.getWriteConnection(Thread.currentThread().getStackTrace()[2].getMethodName());
-        long timeRet = -1;
+        long rowId = -1;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("appaction", note.getAppAction());
@@ -63,10 +63,10 @@ class WriteDataBaseAccess {
             contentValues.put("exceptioninfo", note.getExceptionInfo());
             // insert returns -1 on failure and a caught exception leaves -1 too, so both give
             // false.
-            timeRet = db.insert("Box_Note", null, contentValues);
+            rowId = db.insert("Box_Note", null, contentValues);
         } catch (Exception e) {
         }
-        return (timeRet != -1);
+        return (rowId != -1);
     }
 
     public synchronized boolean insertDatas(ArrayList<?> datas) {
@@ -100,13 +100,13 @@ class WriteDataBaseAccess {
                             + "exceptioninfo"
                             + ") values (?,?,?,?)");
             for (int i = 0; i < notes.size(); i++) {
-                BoxNote b = (BoxNote) notes.get(i);
+                BoxNote note = (BoxNote) notes.get(i);
                 // bindString rejects null, so one note with a null field rolls back the whole
                 // batch.
-                sql.bindString(1, b.getAppAction());
-                sql.bindString(2, b.getPageInfo());
-                sql.bindString(3, b.getEventInfo());
-                sql.bindString(4, b.getExceptionInfo());
+                sql.bindString(1, note.getAppAction());
+                sql.bindString(2, note.getPageInfo());
+                sql.bindString(3, note.getEventInfo());
+                sql.bindString(4, note.getExceptionInfo());
                 sql.execute();
                 // The bindings are cleared so that no value carries over into the next row.
                 sql.clearBindings();
@@ -130,20 +130,20 @@ class WriteDataBaseAccess {
         SQLiteDatabase db = handler.getWriteConnection(Thread.currentThread()
                 .getStackTrace()[2].getMethodName());
         // With an empty list the loop never runs and the result is false.
-        int timeRet = -1;
+        int deleted = -1;
         // Only the last id decides the result, and a delete matching 0 rows still counts as
         // success.
         for (String id : ids) {
             // Each id is matched against the pageinfo column.
             String[] whereArgs = {String.valueOf(id)};
             try {
-                timeRet = db.delete("Box_Note",
+                deleted = db.delete("Box_Note",
                         "pageinfo=?", whereArgs);
             } catch (Exception e) {
                 // a failed delete resets the result and the loop goes on
-                timeRet = -1;
+                deleted = -1;
             }
         }
-        return (timeRet != -1);
+        return (deleted != -1);
     }
 }

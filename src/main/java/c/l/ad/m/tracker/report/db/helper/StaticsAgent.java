@@ -43,13 +43,13 @@ public class StaticsAgent {
     }
 
     /**
-     * refer is stored in the page column, so getDataBlock returns it among the event ids.
+     * The event id is stored in the page column, so getDataBlock returns it among the event ids.
      */
-    public static void storeEvent(String refer,String eventString){
+    public static void storeEvent(String eventId,String eventString){
         if(TextUtils.isEmpty(eventString)){
             throw new NullPointerException("eventString is null");
         }
-        storeData("",refer,eventString);
+        storeData("",eventId,eventString);
     }
 
     public static void storeException(String exceptionInfo){
