@@ -113,9 +113,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         settings.setGeolocationEnabled(true);
         // Long.MAX_VALUE sets no practical limit on the app cache size.
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -160,8 +160,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
         }
 
-        titleBarFirst = (TitleView) view.findViewById(R.id.title_bar_first);
-        titleBarSecond = (TitleView) view.findViewById(R.id.title_bar_second);
+        titleBarFirst = view.findViewById(R.id.title_bar_first);
+        titleBarSecond = view.findViewById(R.id.title_bar_second);
         if (TextUtils.equals("c.l.qs", "c.l.fd")
                 || TextUtils.equals("c.l.qs", "c.l.kh")) {
             titleBarFirst.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initWebView(View view) {
-        networkView = (RelativeLayout) view.findViewById(R.id.network_view);
+        networkView = view.findViewById(R.id.network_view);
         networkView.setOnClickListener(this);
 
         // The web view is created in code and added first. loadingView is added after it, so it is
@@ -282,9 +282,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                       JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message,
+                                       JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -298,16 +298,16 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             }
         });
-        webViewParent = (ViewGroup) view.findViewById(R.id.web_view_parent);
+        webViewParent = view.findViewById(R.id.web_view_parent);
         webViewParent.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
         loadingView = LayoutInflater.from(getContext()).inflate(R.layout.loading_layout, null);
-        loadLogoView = (ImageView) loadingView.findViewById(R.id.img_load_logo);
+        loadLogoView = loadingView.findViewById(R.id.img_load_logo);
         if (StringUtil.isNotEmpty(UrlManager.loadingLogoUrl)) {
             ImageLoader.loadImage(loadLogoView, UrlManager.loadingLogoUrl, R.mipmap.loading_logo);
         }
-        progressBar = (ProgressBar) loadingView.findViewById(R.id.progress_bar);
+        progressBar = loadingView.findViewById(R.id.progress_bar);
         progressBar.setMax(100);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.webview_progressbar_color));
         // Starts at 0 with the loading overlay visible.

@@ -95,7 +95,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         setContentView(R.layout.activity_home);
         // Permissions are requested before any views are set up. The callbacks arrive later.
         requestBasicPermission();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         // There are five tabs in the default count. A limit of 4 keeps every page attached, so
         // pages are not destroyed and recreated while swiping.
@@ -418,8 +418,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     private void requestUrlVersion() {
-        String versionCode = " https://api-server.example/platform/get_version?app_name=new_game_app";
-        RetrofitHttpManager.get(versionCode).execute(new SimpleCallBack<String>() {
+        String versionUrl = " https://api-server.example/platform/get_version?app_name=new_game_app";
+        RetrofitHttpManager.get(versionUrl).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
                 Log.d(TAG, "requestUrlVersion onError ");

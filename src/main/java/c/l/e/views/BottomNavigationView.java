@@ -135,9 +135,9 @@ public class BottomNavigationView extends LinearLayout {
             // Inflated without a parent, so the layout params come only from lp below.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_navaiigation_layout, null);
 
-            item.iconView = (ImageView) view.findViewById(R.id.tab_image);
+            item.iconView = view.findViewById(R.id.tab_image);
 
-            item.textView = (TextView) view.findViewById(R.id.tab_text);
+            item.textView = view.findViewById(R.id.tab_text);
 
             ((TextView) view.findViewById(R.id.tab_text)).setText(item.title);
 

@@ -78,7 +78,7 @@ public class BtnsView extends LinearLayout {
 
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.btns3, null);
 
-                primaryCountdownView = (TextView) view.findViewById(R.id.go_wallet2);
+                primaryCountdownView = view.findViewById(R.id.go_wallet2);
 
                 // Copied into a local so the anonymous listener can capture it.
                 int index = i;
@@ -133,7 +133,7 @@ public class BtnsView extends LinearLayout {
                 //单按钮
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.btns1, null);
 
-                Button button = (Button) view.findViewById(R.id.go_wallet);
+                Button button = view.findViewById(R.id.go_wallet);
 
                 // Descriptions are rendered as HTML, so markup in desc takes effect.
                 button.setText(Html.fromHtml(pBtnsInfo.get(i).getDesc()));
@@ -159,7 +159,7 @@ public class BtnsView extends LinearLayout {
                 //杠杠按钮
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.btns3, null);
 
-                TextView tv = (TextView) view.findViewById(R.id.go_wallet2);
+                TextView tv = view.findViewById(R.id.go_wallet2);
 
                 // setFlags replaces all paint flags, so antialiasing has to be set again
                 // afterwards.
@@ -201,7 +201,7 @@ public class BtnsView extends LinearLayout {
 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.btns3, null);
 
-            secondaryCountdownView = (TextView) view.findViewById(R.id.go_wallet2);
+            secondaryCountdownView = view.findViewById(R.id.go_wallet2);
 
             secondaryCountdownView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -232,7 +232,7 @@ public class BtnsView extends LinearLayout {
             //单按钮
             View view = LayoutInflater.from(getContext()).inflate(R.layout.btns1, null);
 
-            Button button = (Button) view.findViewById(R.id.go_wallet);
+            Button button = view.findViewById(R.id.go_wallet);
 
             button.setText("看视频3～5倍领取");
 
@@ -293,7 +293,7 @@ public class BtnsView extends LinearLayout {
 
             View view2 = LayoutInflater.from(getContext()).inflate(R.layout.btns3, null);
 
-            secondaryCountdownView = (TextView) view2.findViewById(R.id.go_wallet2);
+            secondaryCountdownView = view2.findViewById(R.id.go_wallet2);
 
             secondaryCountdownView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import c.l.qs.R;
 
 import app.common.Logger;
-import app.common.RandomUtil;
+import app.common.ScreenUtil;
 
 /**
  * ImageView that follows the finger by calling layout() directly. It is kept inside the screen
@@ -60,15 +60,15 @@ public class DragView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Bounds use this fixed 77 by 68 dp size, not the measured size.
-        dragWidth = RandomUtil.dpToPx(context, 77.0F);
+        dragWidth = ScreenUtil.dpToPx(context, 77.0F);
 
-        dragHeight = RandomUtil.dpToPx(context, 68.0F);
+        dragHeight = ScreenUtil.dpToPx(context, 68.0F);
 
-        maxRight = RandomUtil.getScreenWidth(context);
+        maxRight = ScreenUtil.getScreenWidth(context);
 
         // Example: screen height 1920, status bar 60, dragHeight 180 gives maxBottom 1920 - 60 -
         // 90 = 1770.
-        maxBottom = RandomUtil.getScreenHeight(context) - RandomUtil.getStatusBarHeight(context) - dragHeight / 2;
+        maxBottom = ScreenUtil.getScreenHeight(context) - ScreenUtil.getStatusBarHeight(context) - dragHeight / 2;
 
     }
 
@@ -90,15 +90,15 @@ public class DragView extends ImageView {
             switch (msg.what) {
                 case 1:
 
-                    Drawable dragViewNorma2l = context.getResources().getDrawable(R.drawable.dragview);
+                    Drawable dragViewBackground = context.getResources().getDrawable(R.drawable.dragview);
 
-                    dragView.setBackground(dragViewNorma2l);
+                    dragView.setBackground(dragViewBackground);
 
                     break;
                 case 2:
-                    Drawable dragViewNorma = context.getResources().getDrawable(R.drawable.dragview);
+                    Drawable dragViewNormal = context.getResources().getDrawable(R.drawable.dragview);
 
-                    dragView.setBackground(dragViewNorma);
+                    dragView.setBackground(dragViewNormal);
 
                     break;
                 case 3:

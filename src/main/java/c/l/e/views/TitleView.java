@@ -46,9 +46,9 @@ public class TitleView extends LinearLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_title_bar, this);
-        userNameView = (TextView) findViewById(R.id.title_user_name);
-        coinsView = (TextView) findViewById(R.id.title_coins);
-        redView = (TextView) findViewById(R.id.title_red);
+        userNameView = findViewById(R.id.title_user_name);
+        coinsView = findViewById(R.id.title_coins);
+        redView = findViewById(R.id.title_red);
         findViewById(R.id.title_lottery).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,17 +68,17 @@ public class LotteryActivity extends AppCompatActivity {
     private boolean isGetLotteryResult = false;
 
     protected void findViewById() {
-        animationView_normal = (LottieAnimationView) findViewById(R.id.animationView_normal);
-        animationView_lottery = (LottieAnimationView) findViewById(R.id.animationView_lottery);
-        animationView2 = (LottieAnimationView) findViewById(R.id.animationView2);
-        countdown_tv = (TextView) findViewById(R.id.countdown_tv);
-        chuangguan_count_tv = (TextView) findViewById(R.id.chuangguan_count_tv);
-        exchange_count_tv = (TextView) findViewById(R.id.exchange_count_tv);
-        has_exchange_count_tv = (TextView) findViewById(R.id.has_exchange_count_tv);
-        back = (ImageView) findViewById(R.id.back);
-        exchange_btn = (TextView) findViewById(R.id.exchange_btn);
-        anchorPoint = (View) findViewById(R.id.anchorPoint);
-        choujiang_mask = (View) findViewById(R.id.choujiang_mask);
+        animationView_normal = findViewById(R.id.animationView_normal);
+        animationView_lottery = findViewById(R.id.animationView_lottery);
+        animationView2 = findViewById(R.id.animationView2);
+        countdown_tv = findViewById(R.id.countdown_tv);
+        chuangguan_count_tv = findViewById(R.id.chuangguan_count_tv);
+        exchange_count_tv = findViewById(R.id.exchange_count_tv);
+        has_exchange_count_tv = findViewById(R.id.has_exchange_count_tv);
+        back = findViewById(R.id.back);
+        exchange_btn = findViewById(R.id.exchange_btn);
+        anchorPoint = findViewById(R.id.anchorPoint);
+        choujiang_mask = findViewById(R.id.choujiang_mask);
     }
 
     protected void initView() {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Screen sizes and dp conversion, in pixels.
  */
-public class RandomUtil {
+public class ScreenUtil {
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
