@@ -134,8 +134,8 @@ public class LotteryActivity extends AppCompatActivity {
         }
         if (animationView_lottery != null) {
             animationView_lottery.setRepeatCount(0);
-            animationView_lottery.b(true);
-            animationView_lottery.b();
+            animationView_lottery.useHardwareAcceleration(true);
+            animationView_lottery.playAnimation();
 
             animationView_lottery.removeAllAnimatorListeners();
             animationView_lottery.addAnimatorListener(new Animator.AnimatorListener() {
@@ -168,7 +168,7 @@ public class LotteryActivity extends AppCompatActivity {
         if (animationView_normal != null && animationView_lottery != null) {
             animationView_normal.setVisibility(View.VISIBLE);
             animationView_lottery.setVisibility(View.GONE);
-            animationView_normal.c(true);
+            animationView_normal.loop(true);
             animationView_normal.setProgress(0.5f);
             animationView_normal.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
@@ -190,7 +190,7 @@ public class LotteryActivity extends AppCompatActivity {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            animationView_normal.b();
+            animationView_normal.playAnimation();
         }
     }
 
@@ -206,14 +206,14 @@ public class LotteryActivity extends AppCompatActivity {
     }
 
     private void initLottie(){
-        animationView2.c(true);
+        animationView2.loop(true);
         animationView2.setProgress(0.5f);
-        animationView2.b();
+        animationView2.playAnimation();
 
-        animationView_lottery.c(false);
+        animationView_lottery.loop(false);
         animationView_lottery.setRepeatCount(1);
-        animationView_lottery.b(true);
-        animationView_lottery.b();
+        animationView_lottery.useHardwareAcceleration(true);
+        animationView_lottery.playAnimation();
     }
 
     private void getLotteryBase()
@@ -445,7 +445,7 @@ public class LotteryActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (animationView2 != null) {
-            animationView2.f();
+            animationView2.pauseAnimation();
         }
     }
 
@@ -453,7 +453,7 @@ public class LotteryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (animationView2 != null) {
-            animationView2.c();
+            animationView2.resumeAnimation();
         }
     }
 
