@@ -4,7 +4,6 @@ import com.appbox.baseutils.GlobalConfig;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,8 +46,8 @@ public class AdHelper2 {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), param.toString());
-        ((PostRequest) RetrofitHttpManager.post(MULTIPLE_REWARD_URL)
-                .requestBody(body))
+        RetrofitHttpManager.post(MULTIPLE_REWARD_URL)
+                .requestBody(body)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {

@@ -75,49 +75,49 @@ public class BottomNavigationView extends LinearLayout {
 
             case "key_first_page":
 
-                TabItem item = new TabItem(tabItem.getTabName(), R.drawable.tools, R.drawable.tools_narmal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
+                TabItem firstItem = new TabItem(tabItem.getTabName(), R.drawable.tools, R.drawable.tools_narmal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
 
                 // This index from the config is overwritten with the view position in
                 // buildTabViews.
-                item.index = tabItem.getIndex();
-                item.tabKey = tabItem.getTabKey();
-                tabItems.add(item);
+                firstItem.index = tabItem.getIndex();
+                firstItem.tabKey = tabItem.getTabKey();
+                tabItems.add(firstItem);
                 break;
 
             case "key_game_page":
 
-                TabItem task = new TabItem(tabItem.getTabName(), R.drawable.game, R.drawable.game_narmal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
+                TabItem gameItem = new TabItem(tabItem.getTabName(), R.drawable.game, R.drawable.game_narmal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
 
-                task.index = tabItem.getIndex();
-                task.tabKey = tabItem.getTabKey();
-                tabItems.add(task);
+                gameItem.index = tabItem.getIndex();
+                gameItem.tabKey = tabItem.getTabKey();
+                tabItems.add(gameItem);
                 break;
 
             case "key_joy_page":
 
-                TabItem item2 = new TabItem(tabItem.getTabName(), R.drawable.lottery, R.drawable.lottery_normal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
+                TabItem joyItem = new TabItem(tabItem.getTabName(), R.drawable.lottery, R.drawable.lottery_normal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
 
-                item2.index = tabItem.getIndex();
-                item2.tabKey = tabItem.getTabKey();
-                tabItems.add(item2);
+                joyItem.index = tabItem.getIndex();
+                joyItem.tabKey = tabItem.getTabKey();
+                tabItems.add(joyItem);
                 break;
 
             case "key_task_page":
 
-                TabItem item1 = new TabItem(tabItem.getTabName(), R.drawable.task, R.drawable.task_narmal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
+                TabItem taskItem = new TabItem(tabItem.getTabName(), R.drawable.task, R.drawable.task_narmal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
 
-                item1.index = tabItem.getIndex();
-                item1.tabKey = tabItem.getTabKey();
-                tabItems.add(item1);
+                taskItem.index = tabItem.getIndex();
+                taskItem.tabKey = tabItem.getTabKey();
+                tabItems.add(taskItem);
                 break;
 
             case "key_my_page":
 
-                TabItem item3 = new TabItem(tabItem.getTabName(), R.drawable.me, R.drawable.me_normal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
+                TabItem myItem = new TabItem(tabItem.getTabName(), R.drawable.me, R.drawable.me_normal, tabItem.getSelectedRes(), tabItem.getUnSelectedRes());
 
-                item3.index = tabItem.getIndex();
-                item3.tabKey = tabItem.getTabKey();
-                tabItems.add(item3);
+                myItem.index = tabItem.getIndex();
+                myItem.tabKey = tabItem.getTabKey();
+                tabItems.add(myItem);
                 break;
 
         }

@@ -138,13 +138,13 @@ public class BtnsView extends LinearLayout {
                 // Descriptions are rendered as HTML, so markup in desc takes effect.
                 button.setText(Html.fromHtml(pBtnsInfo.get(i).getDesc()));
 
-                int index1 = i;
+                int index = i;
 
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        AdDialogActivity.mDialogCallBack.onButtonClick(pBtnsInfo.get(index1).getStrBtnType());
+                        AdDialogActivity.mDialogCallBack.onButtonClick(pBtnsInfo.get(index).getStrBtnType());
 
                         dialogActivity.finish();
                     }
@@ -169,13 +169,13 @@ public class BtnsView extends LinearLayout {
 
                 tv.setText(Html.fromHtml(pBtnsInfo.get(i).getDesc()));
 
-                int index2 = i;
+                int index = i;
 
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        AdDialogActivity.mDialogCallBack.onButtonClick(pBtnsInfo.get(index2).getStrBtnType());
+                        AdDialogActivity.mDialogCallBack.onButtonClick(pBtnsInfo.get(index).getStrBtnType());
 
                         dialogActivity.finish();
 
@@ -395,15 +395,15 @@ public class BtnsView extends LinearLayout {
                         }
                     }
 
-                    Message msgx = Message.obtain();
+                    Message msg2 = Message.obtain();
 
-                    msgx.what = 2;
+                    msg2.what = 2;
 
-                    msgx.obj = countdown2 - 1;
+                    msg2.obj = countdown2 - 1;
 
                     if (countdown2 > 0) {
 
-                        sendMessageDelayed(msgx, 1000);
+                        sendMessageDelayed(msg2, 1000);
 
                     }
 

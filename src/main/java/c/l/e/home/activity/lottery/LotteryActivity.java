@@ -24,7 +24,6 @@ import com.appbox.baseutils.GlobalConfig;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -298,21 +297,21 @@ public class LotteryActivity extends AppCompatActivity {
                 totalSeconds % 60);
     }
 
-    private void getLotteryResult(final int aut){
+    private void getLotteryResult(final int autoVideo){
         if (isGetLotteryResult){
             return;
         }
         JSONObject param = new JSONObject();
         try {
             param.put("device_id", GlobalConfig.getInstance().getDeviceId());
-            param.put("auto_video", aut);
+            param.put("auto_video", autoVideo);
         } catch (Exception e) {
             e.printStackTrace();
         }
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, param.toString());
-        ((PostRequest)RetrofitHttpManager.post(" http://api.example/top_navigation/yyl_lucky_draw")
-                .requestBody(body))
+        RetrofitHttpManager.post(" http://api.example/top_navigation/yyl_lucky_draw")
+                .requestBody(body)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
@@ -374,8 +373,8 @@ public class LotteryActivity extends AppCompatActivity {
         }
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, param.toString());
-        ((PostRequest)RetrofitHttpManager.post(" http://api.example/top_navigation/exchange_yyl_lucky_draw_count")
-                .requestBody(body))
+        RetrofitHttpManager.post(" http://api.example/top_navigation/exchange_yyl_lucky_draw_count")
+                .requestBody(body)
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
@@ -391,11 +390,11 @@ public class LotteryActivity extends AppCompatActivity {
                             {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if (data != null) {
-                                    int exchange_count = data.optInt("cg_count");
+                                    int chuangguanCount = data.optInt("cg_count");
                                     can_change_num = data.optInt("can_change_num");
                                     int exchangeCount = data.optInt("exchange_num");
                                     free_count = data.optInt("free_count");
-                                    chuangguan_count_tv.setText("今日已闯关："+exchange_count+"关");
+                                    chuangguan_count_tv.setText("今日已闯关："+chuangguanCount+"关");
                                     exchange_count_tv.setText("可兑换免费次数:"+can_change_num+"次");
                                     has_exchange_count_tv.setText("今日已兑换"+exchangeCount+"次");
                                     initPopupWindow(free_count);
@@ -422,12 +421,12 @@ public class LotteryActivity extends AppCompatActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setBackgroundDrawable(new ColorDrawable());
             popupWindow.setOutsideTouchable(false);
-            TextView textView =(TextView) popupWindow.getContentView().findViewById(R.id.free_count_tv);
+            TextView textView = popupWindow.getContentView().findViewById(R.id.free_count_tv);
             if (textView != null){
                 textView.setText("免费次数：" + freeCount + "次");
             }
         }else {
-            TextView textView =(TextView) popupWindow.getContentView().findViewById(R.id.free_count_tv);
+            TextView textView = popupWindow.getContentView().findViewById(R.id.free_count_tv);
             if (textView != null){
                 textView.setText("免费次数：" + freeCount + "次");
             }
