@@ -2,24 +2,24 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update is a non-static inner class, so each instance needs an enclosing Basic.
  */
 public class Basic implements Serializable {
 
-    @JsonName("city")
+    @SerializedName("city")
     public String cityName;
 
-    @JsonName("id")
+    @SerializedName("id")
     public String weatherId;
 
     public Update update;
 
     public class Update implements Serializable {
 
-        @JsonName("loc")
+        @SerializedName("loc")
         public String updateTime;
 
     }

@@ -2,16 +2,16 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Forecast implements Serializable {
 
     public String date;
 
-    @JsonName("tmp")
+    @SerializedName("tmp")
     public Temperature temperature;
 
-    @JsonName("cond")
+    @SerializedName("cond")
     public More more;
 
     /**
@@ -28,7 +28,7 @@ public class Forecast implements Serializable {
 
     public class More implements Serializable {
 
-        @JsonName("txt_d")
+        @SerializedName("txt_d")
         public String info;
 
     }

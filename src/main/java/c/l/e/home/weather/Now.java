@@ -2,14 +2,14 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Now implements Serializable {
 
-    @JsonName("tmp")
+    @SerializedName("tmp")
     public String temperature;
 
-    @JsonName("cond")
+    @SerializedName("cond")
     public More more;
 
     /**
@@ -17,7 +17,7 @@ public class Now implements Serializable {
      */
     public class More implements Serializable {
 
-        @JsonName("txt")
+        @SerializedName("txt")
         public String info;
 
     }

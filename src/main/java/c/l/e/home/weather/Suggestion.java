@@ -2,14 +2,14 @@ package c.l.e.home.weather;
 
 import java.io.Serializable;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Suggestion implements Serializable {
 
-    @JsonName("comf")
+    @SerializedName("comf")
     public Comfort comfort;
 
-    @JsonName("cw")
+    @SerializedName("cw")
     public CarWash carWash;
 
     public Sport sport;
@@ -20,21 +20,21 @@ public class Suggestion implements Serializable {
      */
     public class Comfort implements Serializable {
 
-        @JsonName("txt")
+        @SerializedName("txt")
         public String info;
 
     }
 
     public class CarWash implements Serializable {
 
-        @JsonName("txt")
+        @SerializedName("txt")
         public String info;
 
     }
 
     public class Sport implements Serializable {
 
-        @JsonName("txt")
+        @SerializedName("txt")
         public String info;
 
     }

@@ -3,7 +3,7 @@ package c.l.e.home.weather;
 import java.io.Serializable;
 import java.util.List;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Weather implements Serializable {
 
@@ -18,7 +18,7 @@ public class Weather implements Serializable {
     /**
      * One Forecast per entry; stays null if never assigned.
      */
-    @JsonName("daily_forecast")
+    @SerializedName("daily_forecast")
     public List<Forecast> forecastList;
 
     public Suggestion suggestion;
