@@ -15,7 +15,7 @@ import c.l.ad.m.b.listener.OnRemnantListener;
 import c.l.ad.m.b.model.AdModel;
 import c.l.ad.m.b.model.AdRequestParams;
 import c.l.ad.m.b.model.AdSetting;
-import adliquid.utils.DisplayUtils;
+import c.l.ad.m.b.utils.DisplayUtils;
 import c.l.ad.m.b.utils.L;
 import c.l.ad.m.tracker.AdTracker;
 

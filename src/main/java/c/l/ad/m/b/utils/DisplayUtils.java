@@ -1,4 +1,4 @@
-package adliquid.utils;
+package c.l.ad.m.b.utils;
 
 import android.content.Context;
 
