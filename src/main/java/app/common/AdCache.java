@@ -51,9 +51,9 @@ public class AdCache {
             }
 
             @Override
-            public void onError(String adNum, String extra) {
+            public void onError(String code, String extra) {
                 loading = false;
-                Logger.e("AdCache", "load error " + adNum + " " + extra);
+                Logger.e("AdCache", "load error " + code + " " + extra);
             }
         });
     }

@@ -88,9 +88,9 @@ public class AdController {
             }
 
             @Override
-            public void onError(String adNum, String extra) {
-                Logger.e(TAG, "onError " + adNum + " " + extra);
-                callback.onError(adNum + " " + extra);
+            public void onError(String code, String extra) {
+                Logger.e(TAG, "onError " + code + " " + extra);
+                callback.onError(code + " " + extra);
             }
         });
     }

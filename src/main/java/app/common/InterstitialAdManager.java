@@ -88,8 +88,8 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onError(String adNum, String extra) {
-                Logger.e(TAG, "ad error " + adNum + " " + extra);
+            public void onError(String code, String extra) {
+                Logger.e(TAG, "ad error " + code + " " + extra);
                 nativeWrapper.releaseAd(ad);
             }
 

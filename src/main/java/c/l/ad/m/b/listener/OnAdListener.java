@@ -35,8 +35,8 @@ public interface OnAdListener extends Serializable {
     /**
      * 广告错误回调
      *
-     * @param adNum
+     * @param code   错误码
      * @param extra  广告额外信息
      */
-    void onError(String adNum, String extra);
+    void onError(String code, String extra);
 }

@@ -33,10 +33,10 @@ public interface OnDrawAcListener {
     /**
      * 广告错误回调
      *
-     * @param adNum
+     * @param code   错误码
      * @param extra  广告额外信息
      */
-    void onError(String adNum, String extra);
+    void onError(String code, String extra);
 
     /**
      * 下载进度回调
