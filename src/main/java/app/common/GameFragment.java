@@ -362,8 +362,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefreshProgressState(int mIsLoadingProgress) {
-        setLoadProgress(mIsLoadingProgress);
+    public void onRefreshProgressState(int progress) {
+        setLoadProgress(progress);
     }
 
     @Override

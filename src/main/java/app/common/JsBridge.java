@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.WebView;
 public class JsBridge {
 
     public interface JsBridgeListener {
-        void onRefreshProgressState(int mIsLoadingProgress);
+        void onRefreshProgressState(int progress);
     }
 
     private final Activity activity;
