@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under issue 5's job 11: AdCache preloads native ads only when preLoadAd is 1, one load
+ * The ad cache rules: AdCache preloads native ads only when preLoadAd is 1, one load
  * at a time, up to the count asked; InterstitialAdManager shows a kept one and releases it on close.
  */
 @RunWith(RobolectricTestRunner.class)

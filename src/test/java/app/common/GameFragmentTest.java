@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, job 7: the game page, hosted as HomeActivity's pager hosts it (FragmentRouter with the
+ * The game page, hosted as HomeActivity's pager hosts it (FragmentRouter with the
  * tab's bundle, then shown to the user).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under issue 5's job 5: PermissionRequest asks for what is not granted and calls the
+ * The permission rules: PermissionRequest asks for what is not granted and calls the
  * target's annotated method for the request code and the answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The game page's URL parameters (issue 5, job 7's hide_title): read after '?' and after '#'.
+ * The game page's URL parameters (hide_title): read after '?' and after '#'.
  */
 public class UrlParserTest {
 

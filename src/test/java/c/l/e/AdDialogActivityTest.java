@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, job 9: the reward dialog and its buttons (BtnsView), started as the app starts it.
+ * The reward dialog and its buttons (BtnsView), started as the app starts it.
  * The reward slot is pinned to "tt" so that the reward video is deterministic.
  */
 @RunWith(RobolectricTestRunner.class)

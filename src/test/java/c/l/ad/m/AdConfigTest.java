@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 jobs 1 (config and source choice), 2 (user info) and 3 (complaint). */
+/** The ad config and source choice, user info and the complaint page. */
 public class AdConfigTest extends AdTestBase {
 
     private static String config(int code, boolean on, String slots) {

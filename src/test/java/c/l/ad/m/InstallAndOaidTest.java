@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 jobs 8 (install tracking through InstalledReceiver) and 9 (OAID; its result codes: OaidCodesTest). */
+/** Install tracking through InstalledReceiver, and the OAID (its result codes: OaidCodesTest). */
 public class InstallAndOaidTest extends AdTestBase {
 
     /** Plays the slot's ADX video and clicks its download button, as a user does. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 jobs 5 (native ads) and 6 (draw video ads). */
+/** Native ads and draw video ads. */
 public class NativeAndDrawAdTest extends AdTestBase {
 
     private Rec loadNative(AdRequestParams p) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Issue 4 job 9: AdMsaHelper's answer to the device-id SDK's result codes. The SDK answers a chosen
+ * AdMsaHelper's answer to the device-id SDK's result codes. The SDK answers a chosen
  * code here; a plain Application keeps the app (and its server calls) out of this sandbox.
  */
 @RunWith(RobolectricTestRunner.class)

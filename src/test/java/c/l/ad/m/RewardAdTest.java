@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 job 4: reward videos through RewardWrapper for every source, hand-overs and error codes. */
+/** Reward videos through RewardWrapper for every source, hand-overs and error codes. */
 public class RewardAdTest extends AdTestBase {
 
     static final List<String> PLAYED = Arrays.asList("fill", "show", "impress", "complete", "reward", "close");

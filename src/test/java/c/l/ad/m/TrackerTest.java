@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 job 7: BoxTracker stores events in Box_Note, uploads them by its policy, then deletes them. */
+/** BoxTracker stores events in Box_Note, uploads them by its policy, then deletes them. */
 public class TrackerTest extends AdTestBase {
 
     private static Map<String, String> param(String value) {

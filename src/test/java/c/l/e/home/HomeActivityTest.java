@@ -67,8 +67,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's jobs (issue 5: 2 tabs, 3 routing and refresh, 4 drag view, 5 permissions and
- * location, 6 back, 11 ads on resume), each from the launcher's start against the stub server.
+ * The home screen (tabs, routing and refresh, drag view, permissions and location, back, ads on
+ * resume), each from the launcher's start against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, job 10: the web page shows the URL it is started with.
+ * The web page shows the URL it is started with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X5WebViewActivityTest {

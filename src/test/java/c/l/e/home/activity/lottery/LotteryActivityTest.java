@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, job 8: the lottery against the stub server, opened with the intent the title bar builds.
+ * The lottery against the stub server, opened with the intent the title bar builds.
  * The reward slot is pinned to "tt" so that reward videos are deterministic.
  */
 @RunWith(RobolectricTestRunner.class)
