@@ -121,7 +121,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
             private String unitId = adId;
 
             @Override
-            public void onVideoAdPreLoadSuccess(String s) {
+            public void onVideoAdPreLoadSuccess(String placementId) {
                 request.setAdObj(windRewardedVideoAd);
                 request.setUuid(uuid);
                 request.setUnitId(unitId);
@@ -131,7 +131,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
             }
 
             @Override
-            public void onVideoAdPreLoadFail(String s) {
+            public void onVideoAdPreLoadFail(String placementId) {
                 L.e("SigMob 广告数据填充失败");
                 request.setUuid(uuid);
                 request.setUnitId(unitId);
@@ -140,7 +140,7 @@ public class SMBRewardHelper extends RewardCommonHelper {
             }
 
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
                 try {
                     // The ad is shown on load success only if it is ready for this placement id.
                     // An exception while showing is reported as code "610002".
@@ -156,24 +156,24 @@ public class SMBRewardHelper extends RewardCommonHelper {
             }
 
             @Override
-            public void onVideoAdPlayStart(String s) {
+            public void onVideoAdPlayStart(String placementId) {
                 listener.onImpress();
                 AdTracker.onImpressEvent(request);
             }
 
             @Override
-            public void onVideoAdPlayEnd(String s) {
+            public void onVideoAdPlayEnd(String placementId) {
                 listener.onComplete();
                 AdTracker.onCompleteEvent(request);
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String placementId) {
                 AdTracker.onClickEvent(request);
             }
 
             @Override
-            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String s) {
+            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
                 // The reward fires only for a completed video. Exposure, leave-page and close are
                 // tracked on every close.
                 if (windRewardInfo.isComplete()) {
@@ -187,14 +187,14 @@ public class SMBRewardHelper extends RewardCommonHelper {
             }
 
             @Override
-            public void onVideoAdLoadError(WindAdError windAdError, String s) {
+            public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
                 request.setUuid(uuid);
                 request.setUnitId(unitId);
                 adSMBError(activity, windAdError.getErrorCode() + "", windAdError.getMessage(), config, remnantListener, request, listener);
             }
 
             @Override
-            public void onVideoAdPlayError(WindAdError windAdError, String s) {
+            public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
                 request.setUuid(uuid);
                 request.setUnitId(unitId);
                 adSMBError(activity, windAdError.getErrorCode() + "", windAdError.getMessage(), config, remnantListener, request, listener);

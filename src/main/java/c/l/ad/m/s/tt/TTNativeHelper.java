@@ -462,31 +462,31 @@ public class TTNativeHelper extends NativeCommonHelper {
             L.e("模板行为监听 adObj =" + adObj);
             adObj.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     L.e("adObj = " + currentRequestParams.getAdObj());
                     AdTracker.onClickEvent(currentRequestParams);
                     listener.onClick();
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
-                    listener.onImpress(view, i);
+                public void onAdShow(View view, int type) {
+                    listener.onImpress(view, type);
                     AdTracker.onImpressEvent(currentRequestParams);
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
-                    currentRequestParams.setErrorCode(String.valueOf(i));
-                    currentRequestParams.setErrorMessage(s);
+                public void onRenderFail(View view, String msg, int code) {
+                    currentRequestParams.setErrorCode(String.valueOf(code));
+                    currentRequestParams.setErrorMessage(msg);
                     AdTracker.onNoFillEvent(currentRequestParams);
-                    listener.onError(String.valueOf(i), s);
+                    listener.onError(String.valueOf(code), msg);
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     L.e("adObj = " + currentRequestParams.getAdObj());
                     AdTracker.onShowEvent(currentRequestParams);
-                    listener.onShow(view, v, v1);
+                    listener.onShow(view, width, height);
                 }
             });
             // Interaction type 4 is the one mapped to DOWNLOAD for feed ads. Only those ads get a
@@ -499,27 +499,27 @@ public class TTNativeHelper extends NativeCommonHelper {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
 
                     }
                 });
